@@ -58,7 +58,7 @@ public class GetFreeChanceActivity extends ABaseActivity {
 
                     WXLaunchMiniProgram.Req miniProgramReq = new WXLaunchMiniProgram.Req();
                     miniProgramReq.userName = "YOUR_WX_MINI_PROGRAM_ID";  // 填小程序原始id
-                    miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINI_PROGRAM_TYPE_RELEASE;// 打开正式版
+                    miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
 
                     msgApi.sendReq(miniProgramReq); // 发送小程序拉起请求
 

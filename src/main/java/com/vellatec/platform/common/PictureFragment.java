@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 /**
  * 说明：显示一张图片的fragment
  */
@@ -24,8 +26,8 @@ public class PictureFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The url argument is not read here, so the view shows no image.
 		ImageView photoView = new ImageView(mActivity);
+		Glide.with(this).load(getArguments().getString("url")).into(photoView);
 		return photoView;
 	}
 

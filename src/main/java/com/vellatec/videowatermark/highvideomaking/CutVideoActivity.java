@@ -172,7 +172,7 @@ public class CutVideoActivity extends EditWaterCommonActivity implements View.On
                         finish();
                     }else{
                         renameFile(outPut, path, true);
-                        setResult(Activity.RESULT_OK);
+                        setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", new java.util.ArrayList<>(java.util.Collections.singletonList(path))));
                         finish();
                     }
                 }

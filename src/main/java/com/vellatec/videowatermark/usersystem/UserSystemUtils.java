@@ -358,7 +358,7 @@ public class UserSystemUtils implements IConstant {
             if (loginUser != null) {
                 return;
             }
-            boolean isAutoLogin = spUtils.getBoolean(IS_AUTO_LOGIN, false);
+            boolean isAutoLogin = spUtils.getBoolean(IS_AUTO_LOGIN, true);
             String account = spUtils.getString(LOGIN_ACCOUNT);
             String password = spUtils.getString(LOGIN_PASSWORD);
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password) && isAutoLogin) {

@@ -1,0 +1,169 @@
+package com.vellatec.platform.photopicker;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.LruCache;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vellatec.platform.R;
+import com.vellatec.platform.common.BaseActivity;
+import com.vellatec.platform.utils.BitmapReadUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 选择一张图片或一个视频（"is_video"为true时选视频），最新的在前；
+ * 点击后返回 RESULT_OK，"picker_result" 为只含该文件路径的列表
+ */
+public class PhotoPickerActivity extends BaseActivity {
+
+    private static final String IS_VIDEO = "is_video";
+    private static final String PICKER_RESULT = "picker_result";
+
+    private final List<String> mPaths = new ArrayList<>();
+    /**
+     * 缩略图缓存，按KB计，占最大内存的1/8
+     */
+    private final LruCache<String, Bitmap> mThumbCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount() / 1024;
+        }
+    };
+    private final ExecutorService mLoader = Executors.newFixedThreadPool(2);
+    private boolean isVideo;
+    private int mCellSize;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.picker_activity);
+        isVideo = getIntent().getBooleanExtra(IS_VIDEO, false);
+        ((TextView) findViewById(R.id.picker_title)).setText(isVideo ? "选择视频" : "选择图片");
+        TextView emptyView = (TextView) findViewById(R.id.picker_empty);
+        emptyView.setText(isVideo ? "没有找到视频" : "没有找到图片");
+        mCellSize = resources.getDisplayMetrics().widthPixels / 3;
+
+        loadPaths();
+        GridView gridView = (GridView) findViewById(R.id.picker_grid);
+        gridView.setEmptyView(emptyView);
+        gridView.setAdapter(new ThumbAdapter());
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ArrayList<String> result = new ArrayList<>();
+                result.add(mPaths.get(position));
+                Intent data = new Intent();
+                data.putStringArrayListExtra(PICKER_RESULT, result);
+                setResult(RESULT_OK, data);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLoader.shutdownNow();
+    }
+
+    /**
+     * 从媒体库读出所有图片或视频的路径，按加入时间倒序；文件已不存在的跳过
+     */
+    private void loadPaths() {
+        Uri uri = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(0);
+                if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+                    mPaths.add(path);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private class ThumbAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return mPaths.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return mPaths.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ImageView imageView = (ImageView) convertView;
+            if (imageView == null) {
+                imageView = new ImageView(PhotoPickerActivity.this);
+                imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mCellSize));
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageView.setBackgroundColor(0xFFEEEEEE);
+            }
+            String path = mPaths.get(position);
+            imageView.setTag(path);
+            Bitmap thumb = mThumbCache.get(path);
+            imageView.setImageBitmap(thumb);
+            if (thumb == null) {
+                loadThumb(imageView, path);
+            }
+            return imageView;
+        }
+    }
+
+    /**
+     * 后台生成缩略图，回到主线程时格子仍是这个文件才显示
+     */
+    private void loadThumb(final ImageView imageView, final String path) {
+        mLoader.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap thumb = isVideo ? ApplicationCache.getVideoThumbnail(path)
+                        : BitmapReadUtils.decodeSampledBitmapFromFile(path, mCellSize, mCellSize, null);
+                if (thumb == null) {
+                    return;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mThumbCache.put(path, thumb);
+                        if (path.equals(imageView.getTag())) {
+                            imageView.setImageBitmap(thumb);
+                        }
+                    }
+                });
+            }
+        });
+    }
+}

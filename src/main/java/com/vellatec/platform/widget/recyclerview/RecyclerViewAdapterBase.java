@@ -1,0 +1,74 @@
+package com.vellatec.platform.widget.recyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 列表数据的RecyclerView适配器，子类只需创建和绑定内容ViewHolder
+ */
+public abstract class RecyclerViewAdapterBase<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    protected Context mContext;
+    protected List<T> mList = new ArrayList<>();
+    /**
+     * PtrRecyclerView.setAdapter 按它决定能否下拉
+     */
+    protected PtrRecyclerView.Mode mMode = PtrRecyclerView.Mode.PULL_FROM_START;
+
+    public RecyclerViewAdapterBase(Context context) {
+        mContext = context;
+    }
+
+    public LayoutInflater getLayoutInflater() {
+        return LayoutInflater.from(mContext);
+    }
+
+    public T getItem(int position) {
+        return mList.get(position);
+    }
+
+    public List<T> getList() {
+        return mList;
+    }
+
+    public void clear() {
+        mList.clear();
+    }
+
+    public void appendList(List<T> list) {
+        if (list != null) {
+            mList.addAll(list);
+        }
+    }
+
+    /**
+     * 在 PtrRecyclerView.setAdapter 之前调用
+     */
+    public void setMode(PtrRecyclerView.Mode mode) {
+        mMode = mode;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return onCreateContentViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindContentViewHolder(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+    public abstract RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType);
+
+    public abstract void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position);
+}

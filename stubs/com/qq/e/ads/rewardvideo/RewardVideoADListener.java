@@ -1,0 +1,28 @@
+package com.qq.e.ads.rewardvideo;
+
+import com.qq.e.comm.util.AdError;
+
+/**
+ * Stand-in for the GDT ad SDK's RewardVideoADListener (plain stand-in, see RewardVideoAD): the
+ * events of a reward video; with the stand-in only onError comes.
+ */
+public interface RewardVideoADListener {
+
+    void onADLoad();
+
+    void onVideoCached();
+
+    void onADShow();
+
+    void onADExpose();
+
+    void onReward();
+
+    void onADClick();
+
+    void onVideoComplete();
+
+    void onADClose();
+
+    void onError(AdError adError);
+}

@@ -1,0 +1,24 @@
+package com.qq.e.comm.util;
+
+/**
+ * Stand-in for the GDT ad SDK's AdError (plain stand-in, see SplashAD and RewardVideoAD): why no ad
+ * was shown.
+ */
+public class AdError {
+
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
