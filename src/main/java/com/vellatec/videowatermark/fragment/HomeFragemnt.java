@@ -34,7 +34,7 @@ public class HomeFragemnt extends ABaseFragment {
     }
 
 
-    @OnClick({R.id.home_tab_0, R.id.home_tab_1, R.id.home_tab_2, R.id.home_tab_3, R.id.home_tab_4, R.id.home_tab_5, R.id.home_tab_7, R.id.home_tab_8, R.id.home_tab_remove_water})
+    @OnClick({R.id.home_tab_0, R.id.home_tab_1, R.id.home_tab_2, R.id.home_tab_3, R.id.home_tab_4, R.id.home_tab_5, R.id.home_tab_7, R.id.home_tab_8, R.id.home_tab_9, R.id.home_tab_remove_water})
     private void onClick(final View v) {//先申请权限，授权流程结束后再执行点击操作
         List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
         // Both storage permissions share one label and icon, so the prompt lists them as one
@@ -111,6 +111,9 @@ public class HomeFragemnt extends ABaseFragment {
             case R.id.home_tab_8:
                 if (checkIsForbideUse()) return;
                 pageJumpUtils.selectedImage(mActivity, 10808);
+                break;
+            case R.id.home_tab_9:
+                toRemoverImageWater();
                 break;
             case R.id.home_tab_remove_water:
                 if (checkIsForbideUse()) return;
