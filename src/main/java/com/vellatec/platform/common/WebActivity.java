@@ -65,16 +65,14 @@ public class WebActivity extends BaseTitleActivity {
         String[] url_split;
         String compareStr = "http://";
         if (url.toLowerCase().startsWith(compareStr)) {
-            url_split = url.split("://");
+            url_split = url.split("://", 2);
             if (url_split.length > 1) {
-                // Only the part after the first "://" is kept; a second "://" later in the url
-                // cuts off everything after it.
                 url = compareStr + url_split[1];
             }
         } else {
             compareStr = "https://";
             if (url.toLowerCase().startsWith(compareStr)) {
-                url_split = url.split("://");
+                url_split = url.split("://", 2);
                 if (url_split.length > 1) {
                     url = compareStr + url_split[1];
                 }

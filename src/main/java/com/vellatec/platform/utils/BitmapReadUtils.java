@@ -149,7 +149,7 @@ public class BitmapReadUtils {
 
     /**
      * 多张图片拼接：isHor为true时左右排列（统一高度），否则上下排列（统一宽度）。
-     * 按图片EXIF角度摆正后拼接，保存为JPG到 getBitmapReadUtilsCachePath()，返回路径，失败返回null
+     * 按图片EXIF角度摆正后拼接，保存为PNG到 getBitmapReadUtilsCachePath()，返回路径，失败返回null
      */
     public static String newJointMuchBitmapPath(List<String> paths, boolean isHor) {
         List<Bitmap> bitmaps = new ArrayList<>();
@@ -190,7 +190,7 @@ public class BitmapReadUtils {
         Bitmap result = isHor ? Bitmap.createBitmap(total, side, Bitmap.Config.ARGB_8888)
                 : Bitmap.createBitmap(side, total, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        // JPG has no transparency, so transparent parts become white rather than black.
+        // Transparent parts become white.
         canvas.drawColor(Color.WHITE);
         int offset = 0;
         for (int i = 0; i < bitmaps.size(); i++) {
@@ -201,8 +201,8 @@ public class BitmapReadUtils {
             bitmaps.get(i).recycle();
         }
         try {
-            File file = File.createTempFile("joint_", ".jpg", new File(getBitmapReadUtilsCachePath()));
-            writeBitmap(result, Bitmap.CompressFormat.JPEG, file);
+            File file = File.createTempFile("joint_", ".png", new File(getBitmapReadUtilsCachePath()));
+            writeBitmap(result, Bitmap.CompressFormat.PNG, file);
             return file.getAbsolutePath();
         } catch (IOException e) {
             LogUtil.e(TAG, "保存拼接图片失败：" + e.getMessage());

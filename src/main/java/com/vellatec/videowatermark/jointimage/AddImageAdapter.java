@@ -35,7 +35,11 @@ public class AddImageAdapter extends RecyclerViewAdapterBase<MaterialBean> {
     }
 
     public void clearSelectList() {
+        for (MaterialBean bean : selectImageList) {
+            bean.isSelected = false;
+        }
         selectImageList.clear();
+        notifyDataSetChanged();
     }
 
     /**
