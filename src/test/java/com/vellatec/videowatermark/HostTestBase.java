@@ -9,10 +9,21 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import com.vellatec.videowatermark.common.SystemConst;
+import com.vellatec.videowatermark.entity.ConfigInfo;
+import com.vellatec.videowatermark.usersystem.LoginUser;
+import com.vellatec.videowatermark.usersystem.USLoginActivity;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -28,13 +41,26 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
+import payment.PayService;
+
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device's part of every run: the package gets a signing certificate of the run's own (so the
- * app's signature check runs and fails, as on a device with a rebuilt APK) and the permissions
- * the app asks for are granted.
+ * app's signature check runs and fails, as on a device with a rebuilt APK), the permissions the app
+ * asks for are granted and the external storage is mounted. After each test the server's config
+ * rows are retired and the switches they set are back at their defaults.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,23 +77,110 @@ public abstract class HostTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDownHost() {
+        retireServerConfig();
+        SystemConst.adIsOpen = false;
+        SystemConst.enableFirstFree = false;
+        SystemConst.isForBidUse = false;
+        SystemConst.IS_PINGJIA_THIS = false;
+        PayService.setPaidForTest(false);
+    }
+
+    /**
+     * The server's ConfigInfo row for this version (older ones retired), read again by the app's
+     * start (ApplicationLL.onCreate).
+     */
+    protected static void serverConfig(boolean adIsOpen, boolean enableFirstFree, boolean enableFreeUse) {
+        retireServerConfig();
+        ConfigInfo config = new ConfigInfo();
+        config.version = SystemConst.CONFIG_VERSION;
+        config.adIsOpen = adIsOpen;
+        config.enableFirstFree = enableFirstFree;
+        config.enableFreeUse = enableFreeUse;
+        save(config);
+        ApplicationLL.instance.onCreate();
+        idle();
+    }
+
+    /** Renames this version's ConfigInfo rows "retired": the Bmob stand-in cannot delete rows. */
+    private static void retireServerConfig() {
+        for (ConfigInfo row : rows(new Table<ConfigInfo>() {
+        }, "version", SystemConst.CONFIG_VERSION)) {
+            row.version = "retired";
+            row.update(new UpdateListener() {
+                @Override
+                public void done(BmobException e) {
+                }
+            });
+        }
+        idle();
+    }
+
+    /** Saves the row to the server (the Bmob stand-in) and waits for its answer. */
+    protected static <T extends BmobObject> T save(T row) {
+        row.save(new SaveListener<String>() {
+            @Override
+            public void done(String objectId, BmobException e) {
+            }
+        });
+        idle();
+        return row;
+    }
+
+    /** Signs up the given user row under the account with logIn's password. */
+    protected static LoginUser signUp(String account, LoginUser user) {
+        user.setUsername(account);
+        user.setPassword("secret123");
+        user.signUp(new SaveListener<LoginUser>() {
+            @Override
+            public void done(LoginUser result, BmobException e) {
+            }
+        });
+        idle();
+        return user;
+    }
+
+    /**
+     * A query's answer. Made as an anonymous subclass, new Table&lt;OrderInfo&gt;() {}, its type
+     * argument names the table, as a FindListener's does.
+     */
+    protected abstract static class Table<T> extends FindListener<T> {
+        private final List<T> found = new ArrayList<>();
+
+        @Override
+        public void done(List<T> list, BmobException e) {
+            found.addAll(list);
+        }
+    }
+
+    /** The server's rows of the table whose column holds the value, oldest first. */
+    protected static <T> List<T> rows(Table<T> table, String column, Object value) {
+        BmobQuery<T> query = new BmobQuery<>();
+        query.addWhereEqualTo(column, value);
+        query.order("createdAt");
+        query.findObjects(table);
+        idle();
+        return table.found;
+    }
+
+    /** The user row of the account as the server has it now, or null. */
+    protected static LoginUser serverUser(String account) {
+        List<LoginUser> found = rows(new Table<LoginUser>() {
+        }, "username", account);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /**
      * A user row on the server (the Bmob stand-in) for the account, then a log-in through the
      * app's own login screen; returns the logged-in user.
      */
-    protected static com.vellatec.videowatermark.usersystem.LoginUser logIn(String account) throws Exception {
-        com.vellatec.videowatermark.usersystem.LoginUser user = new com.vellatec.videowatermark.usersystem.LoginUser();
-        user.setUsername(account);
-        user.setPassword("secret123");
-        user.signUp(new cn.bmob.v3.listener.SaveListener<com.vellatec.videowatermark.usersystem.LoginUser>() {
-            @Override
-            public void done(com.vellatec.videowatermark.usersystem.LoginUser result, cn.bmob.v3.exception.BmobException e) {
-            }
-        });
-        idle();
-        Activity login = start(com.vellatec.videowatermark.usersystem.USLoginActivity.class, null);
+    protected static LoginUser logIn(String account) throws Exception {
+        signUp(account, new LoginUser());
+        Activity login = start(USLoginActivity.class, null);
         ((android.widget.EditText) login.findViewById(R.id.etAccount)).setText(account);
         ((android.widget.EditText) login.findViewById(R.id.etPassword)).setText("secret123");
         login.findViewById(R.id.btnSubmit).performClick();
@@ -86,12 +199,21 @@ public abstract class HostTestBase {
     protected static File makeImage(String name, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return writeImage(name, bitmap);
+    }
+
+    /** The bitmap as a PNG on the device, indexed in the MediaStore. */
+    protected static File writeImage(String name, Bitmap bitmap) throws Exception {
         File file = deviceFile(name);
+        writePng(bitmap, file);
+        TestMediaStore.add(file, "image/png");
+        return file;
+    }
+
+    private static void writePng(Bitmap bitmap, File file) throws Exception {
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        TestMediaStore.add(file, "image/png");
-        return file;
     }
 
     /**
@@ -103,18 +225,22 @@ public abstract class HostTestBase {
         runFfmpeg("-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=10", "-f", "lavfi",
                 "-i", "sine=frequency=440", "-t", String.valueOf(seconds), "-pix_fmt", "yuv420p", "-shortest",
                 file.getAbsolutePath());
-        String path = file.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        tellVideoFacts(file.getAbsolutePath(), width, height, seconds * 1000);
+        TestMediaStore.add(file, "video/mp4");
+        return file;
+    }
+
+    /** Tells Robolectric's media player and metadata retriever a video's real size and duration. */
+    protected static void tellVideoFacts(String path, final int width, final int height, int durationMs) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", width);
             ReflectionHelpers.setField(shadow, "videoHeight", height);
         });
-        TestMediaStore.add(file, "video/mp4");
-        return file;
     }
 
     /** Runs Debian's ffmpeg (or ffprobe when the first argument is "ffprobe"); returns its output. */
@@ -156,6 +282,26 @@ public abstract class HostTestBase {
         return controller.get();
     }
 
+    /** MainActivity with the bottom tab at the index chosen. */
+    protected static MainActivity startOnTab(int index) {
+        MainActivity main = start(MainActivity.class, null);
+        ((RadioGroup) main.findViewById(R.id.main_bottom_btn_layout)).getChildAt(index).performClick();
+        idle();
+        return main;
+    }
+
+    /** A home tool button clicked, and the picker it opened answering with the file. */
+    protected static void pickFromHomeTab(Activity main, int tabId, File file) {
+        main.findViewById(tabId).performClick();
+        idle();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, picked(file));
+    }
+
+    /** The picker's answer: the path of the picked file. */
+    protected static Intent picked(File file) {
+        return new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Collections.singletonList(file.getPath())));
+    }
+
     /** The activity that the given one started last, built and shown. */
     protected static Activity startNext(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -180,6 +326,37 @@ public abstract class HostTestBase {
         }
     }
 
+    /** Clicks the view, then waits for the screen to start the next one (made on other threads); returns its intent. */
+    protected static Intent clickAndWaitForNext(final Activity screen, int viewId) throws Exception {
+        screen.findViewById(viewId).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 60000);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** A finger dragged from (x0, y0) to (x1, y1) on the view. */
+    protected static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
+    }
+
+    /** The message of the dialog shown last. */
+    protected static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dailog_content)).getText().toString();
+    }
+
+    /** Whether two colours differ by less than 40 in each channel (lossy video and JPEG frames included). */
+    protected static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 40 && Math.abs(Color.green(a) - Color.green(b)) < 40
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 40;
+    }
+
+    protected static void assertColour(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), near(expected, actual));
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     protected static File shot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -187,9 +364,7 @@ public abstract class HostTestBase {
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        writePng(bitmap, file);
         return file;
     }
 }

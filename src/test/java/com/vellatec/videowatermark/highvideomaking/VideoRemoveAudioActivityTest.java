@@ -14,7 +14,6 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class VideoRemoveAudioActivityTest extends HostTestBase {
 
@@ -22,12 +21,9 @@ public class VideoRemoveAudioActivityTest extends HostTestBase {
     public void finishWritesTheVideoWithoutSoundAndPlaysIt() throws Exception {
         File video = makeVideo("sound.mp4", 320, 240, 2);
         logIn("audio_user1");
-        final Activity screen = start(VideoRemoveAudioActivity.class,
+        Activity screen = start(VideoRemoveAudioActivity.class,
                 new Intent(app, VideoRemoveAudioActivity.class).putExtra("video_path", video.getPath()));
-        screen.findViewById(R.id.tv_finish_video).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 60000);
-
-        Intent play = shadowOf(screen).getNextStartedActivity();
+        Intent play = clickAndWaitForNext(screen, R.id.tv_finish_video);
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         File out = new File(play.getStringExtra("video_path"));
         assertTrue(out.exists());
