@@ -2,12 +2,10 @@ package com.vellatec.platform.photopicker;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -17,15 +15,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.vellatec.platform.R;
 import com.vellatec.platform.common.BaseActivity;
-import com.vellatec.platform.utils.BitmapReadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * 选择一张图片或一个视频（"is_video"为true时选视频），最新的在前；
@@ -37,16 +33,6 @@ public class PhotoPickerActivity extends BaseActivity {
     private static final String PICKER_RESULT = "picker_result";
 
     private final List<String> mPaths = new ArrayList<>();
-    /**
-     * 缩略图缓存，按KB计，占最大内存的1/8
-     */
-    private final LruCache<String, Bitmap> mThumbCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount() / 1024;
-        }
-    };
-    private final ExecutorService mLoader = Executors.newFixedThreadPool(2);
     private boolean isVideo;
     private int mCellSize;
 
@@ -75,12 +61,6 @@ public class PhotoPickerActivity extends BaseActivity {
                 finish();
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mLoader.shutdownNow();
     }
 
     /**
@@ -131,39 +111,9 @@ public class PhotoPickerActivity extends BaseActivity {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setBackgroundColor(0xFFEEEEEE);
             }
-            String path = mPaths.get(position);
-            imageView.setTag(path);
-            Bitmap thumb = mThumbCache.get(path);
-            imageView.setImageBitmap(thumb);
-            if (thumb == null) {
-                loadThumb(imageView, path);
-            }
+            // Glide 对本地视频取一帧作缩略图
+            Glide.with(PhotoPickerActivity.this).load(mPaths.get(position)).into(imageView);
             return imageView;
         }
-    }
-
-    /**
-     * 后台生成缩略图，回到主线程时格子仍是这个文件才显示
-     */
-    private void loadThumb(final ImageView imageView, final String path) {
-        mLoader.execute(new Runnable() {
-            @Override
-            public void run() {
-                final Bitmap thumb = isVideo ? ApplicationCache.getVideoThumbnail(path)
-                        : BitmapReadUtils.decodeSampledBitmapFromFile(path, mCellSize, mCellSize, null);
-                if (thumb == null) {
-                    return;
-                }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mThumbCache.put(path, thumb);
-                        if (path.equals(imageView.getTag())) {
-                            imageView.setImageBitmap(thumb);
-                        }
-                    }
-                });
-            }
-        });
     }
 }
