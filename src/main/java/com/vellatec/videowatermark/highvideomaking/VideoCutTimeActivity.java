@@ -79,9 +79,9 @@ public class VideoCutTimeActivity extends EditWaterCommonActivity implements Vie
         vv_play.setOnPlayStateListener(new MyVideoView.OnPlayStateListener() {
             @Override
             public void onStateChanged(boolean isPlaying) {
-                // This runs each time playback starts, including after onResume, so the layout and
-                // range bar are set up again each time.
-                if (isPlaying){
+                // Playback starts again after each onResume; the layout and range bar are set up
+                // only the first time, so the range the user chose stands.
+                if (isPlaying && readVideoInfo == null){
                     videoWidth = vv_play.getVideoWidth();
                     videoHeight = vv_play.getVideoHeight();
 

@@ -9,6 +9,8 @@ import com.vellatec.videowatermark.R;
 import com.vellatec.videowatermark.VideoPlayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -18,13 +20,15 @@ import static org.junit.Assert.assertTrue;
 
 public class VideoCutTimeActivityTest extends VideoJobBase {
 
-    /** Job 6: the range bar spans the video's duration; from 1 s to the end gives a 2 s video that starts there. */
+    /** Job 6: the range bar spans the video's duration; from 1 s to the end (kept over a pause) gives a 2 s video that starts there. */
     @Test
     public void cutFromTheChosenStartPlaysTheRest() throws Exception {
         File video = makeVideo("long.mp4", 320, 240, 3);
         logIn("cut_time_user1");
-        Activity screen = start(VideoCutTimeActivity.class,
-                new Intent(app, VideoCutTimeActivity.class).putExtra("video_path", video.getPath()));
+        ActivityController<VideoCutTimeActivity> controller = Robolectric.buildActivity(VideoCutTimeActivity.class,
+                new Intent(app, VideoCutTimeActivity.class).putExtra("video_path", video.getPath())).setup();
+        Activity screen = controller.get();
+        idle();
         TextView startTime = (TextView) screen.findViewById(R.id.tvStartTime);
         TextView endTime = (TextView) screen.findViewById(R.id.tvEndTime);
         assertEquals("开始时间:\n00:00:00", startTime.getText().toString());
@@ -33,6 +37,9 @@ public class VideoCutTimeActivityTest extends VideoJobBase {
         View bar = screen.findViewById(R.id.rangeSeekBar);
         float thumb = 10 * app.getResources().getDisplayMetrics().density;
         drag(bar, thumb, bar.getHeight() / 2f, thumb + (bar.getWidth() - 2 * thumb) / 3, bar.getHeight() / 2f);
+        assertEquals("开始时间:\n00:00:01", startTime.getText().toString());
+        controller.pause().resume();
+        idle();
         assertEquals("开始时间:\n00:00:01", startTime.getText().toString());
 
         Intent play = clickAndWaitForNext(screen, R.id.tv_finish_video);
