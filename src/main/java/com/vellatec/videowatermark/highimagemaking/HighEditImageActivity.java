@@ -65,6 +65,7 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
     private ArrayList<DiyAttrBean> fontSizeAttrs = new ArrayList<>();
     public ArrayList<DiyLayerBean> diyLayerBeans = new ArrayList<>();
     private ArrayList<View> viewCache = new ArrayList<>();
+    private DiyLayerBean editWordBean;//正在编辑的文字图层，新加文字时为空
 
     @ViewInject(R.id.tv_video)
     private TuyaView mTuyaView;
@@ -427,7 +428,8 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
                 Intent intent = new Intent(mActivity, AddWordActivity.class);
                 // Edits the top layer. getTopEditLayerBean can return null when there are no
                 // layers, which would throw here.
-                intent.putExtra("add_word_tag", getTopEditLayerBean().editWord);
+                editWordBean = getTopEditLayerBean();
+                intent.putExtra("add_word_tag", editWordBean.editWord);
                 startActivityForResult(intent, 701);
             }
 
@@ -748,6 +750,7 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
                 switchWatermark();
                 switchPenState();
                 isWordMark = !isWordMark;
+                editWordBean = null;
                 Intent intent = new Intent(mActivity, AddWordActivity.class);
                 startActivityForResult(intent, 701);
                 break;
@@ -809,7 +812,14 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
     public void onSelectedWord(DiyLayerBean diyLayerBean) {
         super.onSelectedWord(diyLayerBean);
         if (diyLayerBean != null) {
-            addWordToArea(diyLayerBean);
+            if (editWordBean != null) {
+                editWordBean.editWord = diyLayerBean.editWord;
+                editWordBean.editWordColor = diyLayerBean.editWordColor;
+                editWordBean.editWordLineLength = diyLayerBean.editWordLineLength;
+                loadAllLayerToContent();
+            } else {
+                addWordToArea(diyLayerBean);
+            }
         }
     }
 }

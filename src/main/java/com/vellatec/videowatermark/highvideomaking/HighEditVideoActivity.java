@@ -119,6 +119,7 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
     private ArrayList<DiyAttrBean> fontAttrs = new ArrayList<DiyAttrBean>();
     private ArrayList<DiyAttrBean> fontSizeAttrs = new ArrayList<DiyAttrBean>();
     public ArrayList<DiyLayerBean> diyLayerBeans = new ArrayList<DiyLayerBean>();
+    private DiyLayerBean editWordBean;//正在编辑的文字图层，新加文字时为空
 
     private float videoWidth = 1080f;
     private float videoHeight = 1920f;
@@ -510,7 +511,8 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
                 Intent intent = new Intent(mActivity, AddWordActivity.class);
                 // Editing always opens the text of the top layer, not the layer whose edit button
                 // was tapped, and it returns through request code 701.
-                intent.putExtra("add_word_tag", getTopEditLayerBean().editWord);
+                editWordBean = getTopEditLayerBean();
+                intent.putExtra("add_word_tag", editWordBean.editWord);
                 startActivityForResult(intent, 701);
             }
 
@@ -764,6 +766,7 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
                 switchWatermark();
                 switchPenState();
                 isWordMark = !isWordMark;
+                editWordBean = null;
                 startActivityForResult(new Intent(mActivity, AddWordActivity.class), 701);
                 break;
             case R.id.rl_cut:
@@ -1026,7 +1029,14 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
     public void onSelectedWord(DiyLayerBean mDiyLayerBean) {
         super.onSelectedWord(mDiyLayerBean);
         if (mDiyLayerBean != null) {
-            addWordToArea(mDiyLayerBean);
+            if (editWordBean != null) {
+                editWordBean.editWord = mDiyLayerBean.editWord;
+                editWordBean.editWordColor = mDiyLayerBean.editWordColor;
+                editWordBean.editWordLineLength = mDiyLayerBean.editWordLineLength;
+                loadAllLayerToContent();
+            } else {
+                addWordToArea(mDiyLayerBean);
+            }
         }
     }
 

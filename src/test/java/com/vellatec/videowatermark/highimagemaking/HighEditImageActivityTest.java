@@ -18,6 +18,7 @@ import com.vellatec.videowatermark.common.ZoomCropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -67,7 +68,7 @@ public class HighEditImageActivityTest extends HostTestBase {
         return n;
     }
 
-    /** Job 12: a gallery picture, text (empty refused) and a pen line are merged onto the picture in a PNG of its size. */
+    /** Job 12: a gallery picture, text (empty refused, edit replaces it) and a pen line are merged onto the picture in a PNG of its size. */
     @Test
     public void layersAreMergedOntoThePicture() throws Exception {
         HighEditImageActivity editor = openEditor(makeImage("photo.png", 900, 1200, Color.WHITE));
@@ -88,7 +89,17 @@ public class HighEditImageActivityTest extends HostTestBase {
         word.findViewById(R.id.ivAddSure).performClick();
         shadowOf(editor).receiveResult(wordStart, shadowOf(word).getResultCode(), shadowOf(word).getResultIntent());
         idle();
-        assertEquals(2, ((ViewGroup) editor.findViewById(R.id.flDiyEditContent)).getChildCount());
+        ViewGroup layers = editor.findViewById(R.id.flDiyEditContent);
+        float[] corners = ReflectionHelpers.callInstanceMethod(layers.getChildAt(1), "getCorners");
+        drag(layers.getChildAt(1), corners[2], corners[3], corners[2], corners[3]);
+        wordStart = shadowOf(editor).getNextStartedActivity();
+        word = start(AddWordActivity.class, wordStart);
+        ((EditText) word.findViewById(R.id.etAddWord)).setText("新文字");
+        word.findViewById(R.id.ivAddSure).performClick();
+        shadowOf(editor).receiveResult(wordStart, shadowOf(word).getResultCode(), shadowOf(word).getResultIntent());
+        idle();
+        assertEquals(2, layers.getChildCount());
+        assertEquals("新文字", editor.diyLayerBeans.get(1).editWord);
 
         editor.findViewById(R.id.rl_pen).performClick();
         penColour(editor, 4);

@@ -17,6 +17,7 @@ import com.vellatec.videowatermark.usersystem.USLoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HighEditVideoActivityTest extends VideoJobBase {
 
-    /** Job 4: pen, sticker, text and gallery picture layers, finish behind the login, overlay PNG and video. */
+    /** Job 4: pen, sticker, text (edit replaces it) and gallery picture layers, finish behind the login, overlay PNG and video. */
     @Test
     public void finishOverlaysTheLayersOnTheVideoAndPlaysIt() throws Exception {
         File video = makeVideo("edit.mp4", 320, 240, 2);
@@ -51,6 +52,17 @@ public class HighEditVideoActivityTest extends VideoJobBase {
         ((EditText) word.findViewById(R.id.etAddWord)).setText("视频水印");
         word.findViewById(R.id.ivAddSure).performClick();
         shadowOf(editor).receiveResult(wordRequest.intent, Activity.RESULT_OK, shadowOf(word).getResultIntent());
+        idle();
+        ViewGroup layers = editor.findViewById(R.id.flDiyEditContent);
+        float[] corners = ReflectionHelpers.callInstanceMethod(layers.getChildAt(1), "getCorners");
+        drag(layers.getChildAt(1), corners[2], corners[3], corners[2], corners[3]);
+        wordRequest = shadowOf(editor).getNextStartedActivityForResult();
+        word = start(AddWordActivity.class, wordRequest.intent);
+        ((EditText) word.findViewById(R.id.etAddWord)).setText("新文字");
+        word.findViewById(R.id.ivAddSure).performClick();
+        shadowOf(editor).receiveResult(wordRequest.intent, Activity.RESULT_OK, shadowOf(word).getResultIntent());
+        assertEquals(2, layers.getChildCount());
+        assertEquals("新文字", ((HighEditVideoActivity) editor).diyLayerBeans.get(1).editWord);
 
         editor.findViewById(R.id.rl_icon).performClick();
         stickers = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.llEditArea)).getChildAt(0);
