@@ -26,6 +26,8 @@ import com.vellatec.videowatermark.dialog.SelectedVideoModeDialog;
 import com.vellatec.videowatermark.highimagemaking.DesignParamBean;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 
 public class CutVideoActivity extends EditWaterCommonActivity implements View.OnClickListener{
@@ -172,7 +174,7 @@ public class CutVideoActivity extends EditWaterCommonActivity implements View.On
                         finish();
                     }else{
                         renameFile(outPut, path, true);
-                        setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", new java.util.ArrayList<>(java.util.Collections.singletonList(path))));
+                        setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Collections.singletonList(path))));
                         finish();
                     }
                 }

@@ -1008,7 +1008,7 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
 
     /**
      * 10099 is a cropped image, which is rescanned into the media store and then reloaded. 10087
-     * is a cut video that replaces playback, while path keeps the old video. 10069 is a picked
+     * is the cut video, which comes back on the same path and is played again. 10069 is a picked
      * image that is added as a layer.
      */
     @Override
