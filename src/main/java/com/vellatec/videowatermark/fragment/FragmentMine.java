@@ -15,7 +15,6 @@ import cn.bmob.v3.listener.UpdateListener;
 
 import com.vellatec.platform.utils.AlertUtil;
 import com.vellatec.platform.utils.LogUtil;
-import com.vellatec.platform.utils.MoneyUtils;
 import com.vellatec.platform.utils.SizeUtils;
 import com.vellatec.platform.utils.TimeUtils;
 import com.vellatec.platform.view.OnClick;
@@ -171,10 +170,10 @@ public class FragmentMine extends ABaseFragment {
             if (null != mine_login_count) {
                 mine_login_count.setText(loginUser.useCounts + "");
             }
-            // The free-use text is written only when the flag is true; otherwise the layout's text
-            // is left as it was.
-            if (((ABaseActivity) mActivity).spUtils != null && ((ABaseActivity) mActivity).spUtils.getBoolean("is_has_use_chance", false)) {
-                mine_integral.setText("1次");
+            // The free-use text follows the same rule as the tools: the flag, or the server's
+            // first-free default while the flag was never set.
+            if (((ABaseActivity) mActivity).spUtils != null) {
+                mine_integral.setText(commonBusiness.isHasFreeChance(((ABaseActivity) mActivity).spUtils) ? "1次" : "0次");
             }
             commonBusiness.fillUserShareCount(mine_share_count, mine_user_level);
             if (loginUser.isVip) {
@@ -276,11 +275,10 @@ public class FragmentMine extends ABaseFragment {
             if (!TextUtils.isEmpty(date)) {
                 tvVipDue.setText(date + "到期");
                 tvVipDue.setVisibility(View.VISIBLE);
-                long nowDay = Long.parseLong(MoneyUtils.getCurTimeInt());
-                // Both dates are compared as digit strings turned into numbers after removing
-                // dashes, so the difference is a plain numeric gap rather than a calendar-day
-                // count.
-                long diffDay = Long.parseLong(date.replace("-", "")) - nowDay;
+                long nowDay = TimeUtils.string2Milliseconds(TimeUtils.milliseconds2StringOnlyDay(System.currentTimeMillis()) + " 00:00:00");
+                // Both dates are taken at midnight, so the difference is a count of calendar days
+                // (rounded, as a day may be an hour short or long).
+                long diffDay = Math.round((TimeUtils.string2Milliseconds(date + " 00:00:00") - nowDay) / (24 * 60 * 60 * 1000.0));
                 // A gap of 2, 3 or 4 warns and logs; a gap of exactly 1 does nothing; below 1
                 // counts as expired.
                 if (diffDay > 1 && diffDay < 5) {

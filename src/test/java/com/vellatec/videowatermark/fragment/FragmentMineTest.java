@@ -1,5 +1,6 @@
 package com.vellatec.videowatermark.fragment;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -13,17 +14,21 @@ import com.vellatec.videowatermark.GetFreeChanceActivity;
 import com.vellatec.videowatermark.HostTestBase;
 import com.vellatec.videowatermark.MainActivity;
 import com.vellatec.videowatermark.R;
+import com.vellatec.videowatermark.common.CommonBusiness;
 import com.vellatec.videowatermark.entity.OrderInfo;
 import com.vellatec.videowatermark.usersystem.LoginUser;
 import com.vellatec.videowatermark.usersystem.USLoginActivity;
 import com.vellatec.videowatermark.usersystem.USSettingActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -52,6 +57,12 @@ public class FragmentMineTest extends HostTestBase {
     private String clickOpens(int id) {
         mine.findViewById(id).performClick();
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Pulls to refresh and lets the header close again, so a later pull refreshes too. */
+    private void refresh() {
+        ((PtrFrameLayout) mine.findViewById(R.id.me_ptr_layout)).autoRefresh(true, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     private static void order(String imei, int days) {
@@ -105,15 +116,38 @@ public class FragmentMineTest extends HostTestBase {
         assertEquals("客服手动调整用户", text(R.id.tvVipDue));
 
         order(row.getObjectId(), 5);
-        ((PtrFrameLayout) mine.findViewById(R.id.me_ptr_layout)).autoRefresh(true, 0);
-        idle();
+        refresh();
         assertEquals(dueDay(6) + "到期", text(R.id.tvVipDue));
     }
 
-    /** Job 16: logged out only the login area shows and every entry asks to log in; once logged in, ads on, a non-VIP gets the upgrade and free-chance entries. */
+    /**
+     * Rule: the due warning counts calendar days, also across a month's end (now: three days before
+     * the 2nd). The fragment's package is instrumented so that it reads the host's settable clock.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.vellatec.videowatermark.fragment")
+    public void dueWarningCountsDaysAcrossAMonthEnd() throws Exception {
+        LoginUser row = new LoginUser();
+        row.isVip = true;
+        signUp("mine_vip5", row);
+        Calendar due = Calendar.getInstance();
+        int days = 0;
+        do {
+            due.add(Calendar.DATE, 1);
+            days++;
+        } while (days < 2 || due.get(Calendar.DATE) != 2);
+        order(row.getObjectId(), days - 1);
+        due.add(Calendar.DATE, -3);
+        SystemClock.setCurrentTimeMillis(due.getTimeInMillis());
+        logIn("mine_vip5");
+        openMineTab();
+        assertEquals("会员快要到期了，为了不影响您的使用请尽快续费!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 16: logged out only the login area shows and every entry asks to log in; once logged in, ads on, a non-VIP gets the upgrade and free-chance entries and his free uses. */
     @Test
     public void loginCheckGuardsEntriesAndNonVipGetsUpgrade() throws Exception {
-        serverConfig(true, false, true);
+        serverConfig(true, true, true);
         openMineTab();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.llUSLoginArea).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.llVipUpdate).getVisibility());
@@ -123,8 +157,7 @@ public class FragmentMineTest extends HostTestBase {
 
         LoginUser user = logIn("mine_user3");
         order(user.getObjectId(), 30);
-        ((PtrFrameLayout) mine.findViewById(R.id.me_ptr_layout)).autoRefresh(true, 0);
-        idle();
+        refresh();
         assertEquals(View.GONE, mine.findViewById(R.id.llUSLoginArea).getVisibility());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.llVipUpdate).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.tvVipDue).getVisibility());
@@ -132,6 +165,11 @@ public class FragmentMineTest extends HostTestBase {
         assertEquals(app.getString(R.string.me_sign), text(R.id.tvRight));
         assertEquals(ABActivity.class.getName(), clickOpens(R.id.llVipUpdate));
         assertEquals(GetFreeChanceActivity.class.getName(), clickOpens(R.id.tvRight));
+        // The first free use (server default), until it is spent.
+        assertEquals("1次", text(R.id.mine_integral));
+        new CommonBusiness(main).spentFreeChance(main.spUtils);
+        refresh();
+        assertEquals("0次", text(R.id.mine_integral));
     }
 
     private String rename(String name) {
