@@ -40,6 +40,7 @@ public class AddImageAdapter extends RecyclerViewAdapterBase<MaterialBean> {
         }
         selectImageList.clear();
         notifyDataSetChanged();
+        fragemnt.addImageToContent();
     }
 
     /**

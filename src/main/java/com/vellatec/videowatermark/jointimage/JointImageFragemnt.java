@@ -189,7 +189,8 @@ public class JointImageFragemnt extends ABaseFragment {
                     list.add(materialBean);
                 } while (data.moveToNext());
                 // The list is replaced, not merged, so a reload drops earlier items and their
-                // selection state.
+                // selection state, picks included.
+                mAdapter.clearSelectList();
                 mAdapter.clear();
                 mAdapter.appendList(list);
                 mAdapter.notifyDataSetChanged();

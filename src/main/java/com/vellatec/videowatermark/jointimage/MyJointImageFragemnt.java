@@ -76,10 +76,8 @@ public class MyJointImageFragemnt extends ABaseFragment {
             R.id.llEmpty})
     private void onClick(View v) {
         if (v.getId() == R.id.llEmpty) {
+            // This screen stays open (it is a tab of the main screen); the list reloads on resume.
             goActivity(JointImageActivity.class);
-            // This screen is finished so that going back from the join screen does not return to
-            // the empty list.
-            mActivity.finish();
         }
     }
 }

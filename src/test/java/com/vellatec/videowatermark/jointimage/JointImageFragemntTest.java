@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.vellatec.platform.widget.recyclerview.PtrRecyclerView;
 import com.vellatec.videowatermark.HostTestBase;
@@ -14,6 +15,8 @@ import com.vellatec.videowatermark.MainActivity;
 import com.vellatec.videowatermark.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,6 +41,10 @@ public class JointImageFragemntTest extends HostTestBase {
         Intent done = clickAndWaitForNext(join, R.id.tvRight);
         assertEquals(ImageFinishActivity.class.getName(), done.getComponent().getClassName());
         return done;
+    }
+
+    private static int stripCount(Activity join) {
+        return ((ViewGroup) join.findViewById(R.id.llMakeImageList)).getChildCount();
     }
 
     private static Bitmap joinAndOpen(Activity join) throws Exception {
@@ -98,7 +105,7 @@ public class JointImageFragemntTest extends HostTestBase {
         assertColour(Color.RED, out.getPixel(180, 40));
     }
 
-    /** After a join the picks start afresh: a picture ticked for the first join and tapped again is picked. */
+    /** After a join the picks start afresh (the preview strip too): a picture ticked for the first join and tapped again is picked. */
     @Test
     public void picksStartAfreshAfterAJoin() throws Exception {
         makeImage("red.png", 60, 40, Color.RED);
@@ -108,10 +115,29 @@ public class JointImageFragemntTest extends HostTestBase {
         tick(grid, 0);
         tick(grid, 1);
         assertEquals(80, joinAndOpen(join).getHeight());
+        assertEquals(0, stripCount(join));
 
         tick(grid, 1);
         Bitmap out = joinAndOpen(join);
         assertEquals(40, out.getHeight());
         assertColour(Color.RED, out.getPixel(30, 20));
+    }
+
+    /** Each resume reloads the grid unticked and drops the picks: pictures ticked again are joined once. */
+    @Test
+    public void resumeDropsThePicks() throws Exception {
+        makeImage("red.png", 60, 40, Color.RED);
+        makeImage("blue.png", 60, 40, Color.BLUE);
+        ActivityController<JointImageActivity> screen = Robolectric.buildActivity(JointImageActivity.class).setup();
+        final RecyclerView grid = grid(screen.get());
+        tick(grid, 0);
+        tick(grid, 1);
+        final MaterialBean shown = ((AddImageAdapter) grid.getAdapter()).getItem(0);
+        screen.pause().resume();
+        waitFor(() -> ((AddImageAdapter) grid.getAdapter()).getItem(0) != shown, 10000);
+        assertEquals(0, stripCount(screen.get()));
+        tick(grid, 0);
+        tick(grid, 1);
+        assertEquals(80, joinAndOpen(screen.get()).getHeight());
     }
 }

@@ -13,20 +13,25 @@ import com.vellatec.videowatermark.MainActivity;
 import com.vellatec.videowatermark.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyJointImageFragemntTest extends HostTestBase {
 
-    /** Job 14: with no joins yet the empty view leads to the join screen. */
+    /** Job 14: with no joins yet the empty view leads to the join screen; the main screen stays open behind it. */
     @Test
     public void emptyListLeadsToTheJoinScreen() {
         MainActivity main = startOnTab(1);
         View empty = main.findViewById(R.id.llEmpty);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        // The signature check has closed the screens already; undo that to see what the tap does.
+        ReflectionHelpers.setField(main, "mFinished", false);
         empty.performClick();
         assertEquals(JointImageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(main.isFinishing());
     }
 
     /** Job 14: joins made on the join screen are listed newest first, and a tap opens one. */
