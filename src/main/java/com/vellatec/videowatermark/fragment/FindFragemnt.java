@@ -64,8 +64,6 @@ public class FindFragemnt extends ABaseFragment {
                 refreshData(true, "-createdAt");
             }
         });
-        // This is the only place BOTH is set. After a short page switches the mode to
-        // PULL_FROM_START, pull-up stays off until this view is initialized again.
         lvCommon.setMode(PtrListView.Mode.BOTH);
         // 填充ListView
         findAdapter = new FindAdapter(mActivity);
@@ -103,8 +101,8 @@ public class FindFragemnt extends ABaseFragment {
             @Override
             public void done(List<FangInfo> list, BmobException e) {
                 if (e == null) {
-                    // An empty result leaves the current items in place, even on a pull-down, and
-                    // only shows a tip.
+                    // An empty result leaves the current items in place, even on a pull-down,
+                    // marks the end and shows a tip.
                     if (StringUtil.IsNotEmpty(list)) {
                         if (!isSkip) {
                             // Clearing happens only after a successful, non-empty response, so a
@@ -115,16 +113,15 @@ public class FindFragemnt extends ABaseFragment {
                         // Set to the total held, not increased by the page size. After a pull-down
                         // it resets to the first page's count, e.g. 10.
                         skipCount = findAdapter.getList().size();//当前已获取总数
-                        // Fewer than 10 rows means the server has no more, so pull-up is turned
-                        // off.
-                        if (list.size() < 10) {
-                            lvCommon.setMode(PtrListView.Mode.PULL_FROM_START);
-                        }
+                        // Fewer than 10 rows means the server has no more: the footer says so
+                        // and pull-up stops; a full page allows it again.
+                        lvCommon.setHasMore(list.size() >= 10);
                         findAdapter.notifyDataSetChanged();
                         LogUtil.e("IConstant", "刷新数据成功!");
                         // Every branch ends the refresh, or the spinner would stay visible.
                         lvCommon.comPleteRefresh();
                     } else {
+                        lvCommon.setHasMore(false);
                         lvCommon.comPleteRefresh();
                         AlertUtil.showShort(mActivity, "数据已经加载完毕了!");
                     }

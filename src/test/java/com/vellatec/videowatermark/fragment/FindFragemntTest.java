@@ -37,7 +37,7 @@ public class FindFragemntTest extends HostTestBase {
         }
     }
 
-    /** Job 24: empty says so; newest 10 first, pull-up adds the rest, pull-down refreshes, a tap opens the page. */
+    /** Job 24: empty says so; newest 10 first, pull-up adds the rest, the footer marks the end, a full page pulls up again, a tap opens the page. */
     @Test
     public void pagesTheCardsNewestFirst() throws Exception {
         Host host = start(Host.class, null);
@@ -56,6 +56,7 @@ public class FindFragemntTest extends HostTestBase {
         pullUp(ptr, list);
         assertEquals("数据已经加载完毕了!", ShadowToast.getTextOfLatestToast());
         assertEquals(10, cards(list));
+        assertEquals("已经全部加载完毕", footerText(list));
 
         saveCard(11);
         saveCard(12);
@@ -66,13 +67,19 @@ public class FindFragemntTest extends HostTestBase {
         assertEquals(12, cards(list));
         assertEquals("卡片1", cardText(list, 11));
 
+        saveCard(13);
+        pullDown(ptr);
+        pullUp(ptr, list);
+        assertEquals(13, cards(list));
+        assertEquals("已经全部加载完毕", footerText(list));
+
         list.setSelection(0);
         idle();
         list.getChildAt(0).performClick();
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("www.example.com/card12", web.getStringExtra(WebActivity.URL));
-        assertEquals("卡片12", web.getStringExtra(WebActivity.TITLE));
+        assertEquals("www.example.com/card13", web.getStringExtra(WebActivity.URL));
+        assertEquals("卡片13", web.getStringExtra(WebActivity.TITLE));
     }
 
     private static void saveCard(int i) {
@@ -120,5 +127,9 @@ public class FindFragemntTest extends HostTestBase {
 
     private static String cardText(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.fangContent)).getText().toString();
+    }
+
+    private static String footerText(ListView list) {
+        return ((TextView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.footer_to_refresh_tv_msg)).getText().toString();
     }
 }
