@@ -39,10 +39,6 @@ public class CropView extends View {
     private float lastX, lastY;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public CropView(Context context) {
-        this(context, null);
-    }
-
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,17 +14,14 @@ import com.tencent.tauth.UiError;
  */
 public class UserInfo {
 
-    private final QQToken token;
-
     public UserInfo(Context context, QQToken token) {
-        this.token = token;
     }
 
     public void getUserInfo(final IUiListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "QQ服务未接入", "openid=" + token.openId));
+                listener.onError(new UiError(-1, "QQ服务未接入", "QQ user info is not available in this build"));
             }
         });
     }

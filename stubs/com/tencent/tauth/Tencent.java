@@ -10,26 +10,17 @@ import com.tencent.connect.auth.QQToken;
 
 /**
  * Stand-in for the QQ open SDK's Tencent (plain stand-in: the QQ sign-in service is not rebuilt).
- * It keeps the sign-in state it is given (token, expiry, openid); login answers an error through the
- * listener on the main thread, and no QQ screen is ever started, so no activity result is its own.
+ * It keeps no sign-in state (sign-in never succeeds): login answers an error through the listener on
+ * the main thread, and no QQ screen is ever started, so no activity result is its own.
  */
 public class Tencent {
 
-    private final String appId;
-    private String accessToken;
-    private String openId;
-    private long expiresAt;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public boolean isSessionValid() {
-        return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
+        return false;
     }
 
     public void login(Activity activity, String scope, final IUiListener listener) {
@@ -41,30 +32,21 @@ public class Tencent {
         });
     }
 
-    /**
-     * @param expiresIn 有效秒数
-     */
     public void setAccessToken(String accessToken, String expiresIn) {
-        this.accessToken = accessToken;
-        this.expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
     }
 
     public void setOpenId(String openId) {
-        this.openId = openId;
     }
 
     public String getOpenId() {
-        return openId;
+        return null;
     }
 
     public QQToken getQQToken() {
-        return new QQToken(appId, accessToken, openId);
+        return new QQToken();
     }
 
     public void logout(Context context) {
-        accessToken = null;
-        openId = null;
-        expiresAt = 0;
     }
 
     /**

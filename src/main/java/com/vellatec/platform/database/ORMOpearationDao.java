@@ -7,10 +7,6 @@ import android.content.Context;
  */
 public class ORMOpearationDao {
 
-    private Context mContext;
-
     public ORMOpearationDao(Context context) {
-        // The application context, so holding it does not keep an activity alive.
-        mContext = context.getApplicationContext();
     }
 }

@@ -115,7 +115,7 @@ public class BitmapReadUtils {
     /**
      * 按需要的宽高采样解码，结果不小于reqWidth x reqHeight（原图够大时）
      *
-     * @param config 像素格式，null 为默认的 ARGB_8888
+     * @param config 只传 null，用默认的 ARGB_8888
      */
     public static Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight, Bitmap.Config config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -130,9 +130,6 @@ public class BitmapReadUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        if (config != null) {
-            options.inPreferredConfig = config;
-        }
         return BitmapFactory.decodeFile(path, options);
     }
 

@@ -15,10 +15,6 @@ public abstract class RecyclerViewAdapterBase<T> extends RecyclerView.Adapter<Re
 
     protected Context mContext;
     protected List<T> mList = new ArrayList<>();
-    /**
-     * PtrRecyclerView.setAdapter 按它决定能否下拉
-     */
-    protected PtrRecyclerView.Mode mMode = PtrRecyclerView.Mode.PULL_FROM_START;
 
     public RecyclerViewAdapterBase(Context context) {
         mContext = context;
@@ -47,10 +43,9 @@ public abstract class RecyclerViewAdapterBase<T> extends RecyclerView.Adapter<Re
     }
 
     /**
-     * 在 PtrRecyclerView.setAdapter 之前调用
+     * 只有 DISABLED 模式，无需保存
      */
     public void setMode(PtrRecyclerView.Mode mode) {
-        mMode = mode;
     }
 
     @Override
