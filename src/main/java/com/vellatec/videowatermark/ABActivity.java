@@ -6,9 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
-
 import com.vellatec.platform.utils.AlertUtil;
 import com.vellatec.platform.utils.LogUtil;
 import com.vellatec.platform.utils.SizeUtils;
@@ -17,9 +14,6 @@ import com.vellatec.platform.view.ViewInject;
 import com.vellatec.videowatermark.base.ABaseActivity;
 import com.vellatec.videowatermark.common.NameData;
 import com.vellatec.videowatermark.common.OnLoadDataListener;
-import com.vellatec.videowatermark.common.SystemConst;
-import com.vellatec.videowatermark.entity.OrderInfo;
-import com.vellatec.videowatermark.usersystem.LoginUser;
 
 import java.util.Locale;
 
@@ -116,7 +110,9 @@ public class ABActivity extends ABaseActivity {
                 userSystemUtils.toBeVip(money, buyVipDay, new OnLoadDataListener() {
                     @Override
                     public void loadSuccess() {
-                        saveOrder(orderId, descript, money, buyVipDay);
+                        userSystemUtils.createOrderId(ApplicationLL.instance.getLoginUser(), descript, money, buyVipDay);
+                        AlertUtil.showLong(mActivity, "恭喜你成为会员!");
+                        finish();
                     }
                 });
             }
@@ -125,34 +121,6 @@ public class ABActivity extends ABaseActivity {
             public void onUnpaid(String orderId, String reason) {
                 LogUtil.e(TAG, "订单" + orderId + "未支付:" + reason);
                 AlertUtil.showLong(mActivity, "支付未完成，会员未开通!");
-            }
-        });
-    }
-
-    /**
-     * 保存订单，订单的imei记录用户的objectId，会员到期时间由订单推算
-     */
-    private void saveOrder(String orderId, String descript, double money, int buyVipDay) {
-        LoginUser loginUser = ApplicationLL.instance.getLoginUser();
-        OrderInfo orderInfo = new OrderInfo();
-        orderInfo.oderId = orderId;
-        orderInfo.orderStatus = "支付成功";
-        orderInfo.money = money;
-        orderInfo.buyVipDay = buyVipDay;
-        orderInfo.descript = descript;
-        orderInfo.downloadChannel = SystemConst.CONFIG_VERSION;
-        orderInfo.nickName = loginUser != null && loginUser.nickName != null ? loginUser.nickName : NameData.getInstance().getRandomName();
-        orderInfo.imei = loginUser != null ? loginUser.getObjectId() : "";
-        orderInfo.save(new SaveListener<String>() {
-            @Override
-            public void done(String objectId, BmobException e) {
-                if (e == null) {
-                    AlertUtil.showLong(mActivity, "恭喜你成为会员!");
-                    finish();
-                } else {
-                    LogUtil.e(TAG, "订单保存失败:" + e.getMessage());
-                    AlertUtil.showLong(mActivity, "会员已开通，订单保存失败，请联系客服!");
-                }
             }
         });
     }

@@ -52,7 +52,7 @@ public class ABActivityTest extends HostTestBase {
         assertEquals(1, orders.size());
         assertEquals(90, orders.get(0).buyVipDay);
         assertEquals(30.0, orders.get(0).money, 0);
-        assertEquals("支付成功", orders.get(0).orderStatus);
+        assertEquals("成功兑换", orders.get(0).orderStatus);
     }
 
     /** Job 23: buying while logged out leads to the login screen. */

@@ -259,7 +259,7 @@ public class UserSystemUtils implements IConstant {
     /**
      * 插入订单信息
      */
-    private void createOrderId(LoginUser loginUser, String descript, double money, int buyVipDay) {
+    public void createOrderId(LoginUser loginUser, String descript, double money, int buyVipDay) {
         // 创建订单
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.oderId = "2222222222222";
