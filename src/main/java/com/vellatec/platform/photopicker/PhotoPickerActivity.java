@@ -3,7 +3,6 @@ package com.vellatec.platform.photopicker;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,7 +16,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.vellatec.platform.R;
-import com.vellatec.platform.common.BaseActivity;
+import com.vellatec.platform.common.BaseTitleActivity;
+import com.vellatec.platform.view.ViewInject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,27 +27,30 @@ import java.util.List;
  * 选择一张图片或一个视频（"is_video"为true时选视频），最新的在前；
  * 点击后返回 RESULT_OK，"picker_result" 为只含该文件路径的列表
  */
-public class PhotoPickerActivity extends BaseActivity {
+public class PhotoPickerActivity extends BaseTitleActivity {
 
     private static final String IS_VIDEO = "is_video";
     private static final String PICKER_RESULT = "picker_result";
 
+    @ViewInject(R.id.picker_grid)
+    private GridView gridView;
+    @ViewInject(R.id.picker_empty)
+    private TextView emptyView;
     private final List<String> mPaths = new ArrayList<>();
     private boolean isVideo;
     private int mCellSize;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.picker_activity);
+    public void addViewIntoContent() {
         isVideo = getIntent().getBooleanExtra(IS_VIDEO, false);
-        ((TextView) findViewById(R.id.picker_title)).setText(isVideo ? "选择视频" : "选择图片");
-        TextView emptyView = (TextView) findViewById(R.id.picker_empty);
+        addView(R.layout.picker_activity);
+        initHeaderView();
+        enableBack();
+        setTitle(isVideo ? "选择视频" : "选择图片");
         emptyView.setText(isVideo ? "没有找到视频" : "没有找到图片");
         mCellSize = resources.getDisplayMetrics().widthPixels / 3;
 
         loadPaths();
-        GridView gridView = (GridView) findViewById(R.id.picker_grid);
         gridView.setEmptyView(emptyView);
         gridView.setAdapter(new ThumbAdapter());
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

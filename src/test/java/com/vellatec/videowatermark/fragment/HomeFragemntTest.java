@@ -47,6 +47,7 @@ public class HomeFragemntTest extends HostTestBase {
     public void toolButtonsPickAFileAndOpenTheirTool() throws Exception {
         makeImage("older.png", 40, 30, Color.RED);
         File image = makeImage("newer.png", 60, 40, Color.BLUE);
+        makeImage("gone.png", 20, 20, Color.GREEN).delete();
         File video = makeVideo("clip.mp4", 160, 120, 1);
         MainActivity main = start(MainActivity.class, null);
 
