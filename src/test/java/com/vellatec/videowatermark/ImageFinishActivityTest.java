@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.vellatec.videowatermark.usersystem.UserSystemUtils;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -40,12 +42,18 @@ public class ImageFinishActivityTest extends HostTestBase {
         assertEquals(Uri.fromFile(image.getParentFile()), folder.getData());
     }
 
-    /** With ads on (server's ConfigInfo), a finished picture opens the ad page for a user without VIP. */
+    /** With ads on (server's ConfigInfo), a finished picture opens the ad page for a user without VIP, not for a VIP. */
     @Test
     public void finishedPictureOpensTheAdPageWhenAdsAreOn() throws Exception {
         serverConfig(true, false, true);
         File image = makeImage("done.png", 80, 60, Color.GREEN);
         Activity done = start(ImageFinishActivity.class, new Intent(app, ImageFinishActivity.class).putExtra("image_path", image.getPath()));
         assertEquals(GetFreeChanceT0Activity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+
+        logIn("finish_vip");
+        new UserSystemUtils().toBeVip(6, 30, null);
+        idle();
+        done = start(ImageFinishActivity.class, new Intent(app, ImageFinishActivity.class).putExtra("image_path", image.getPath()));
+        assertNull(shadowOf(done).getNextStartedActivity());
     }
 }
