@@ -194,9 +194,6 @@ public class JointImageFragemnt extends ABaseFragment {
                 mAdapter.clear();
                 mAdapter.appendList(list);
                 mAdapter.notifyDataSetChanged();
-                // Called after the adapter is refilled so the strip reflects the new selection,
-                // which is empty here because every item starts unselected.
-                addImageToContent();
             }
         }
 
