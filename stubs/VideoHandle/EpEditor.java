@@ -37,17 +37,11 @@ public class EpEditor {
     }
 
     /**
-     * cmd 是去掉 "ffmpeg" 后以空格连接的参数。duration 是给 onProgress 用的输出时长，调用方都传 0
-     * （未知），所以不报告进度。
+     * cmd 是去掉 "ffmpeg" 后的参数列表，每项原样作为一个参数（路径中可以有空格）。duration 是给
+     * onProgress 用的输出时长，调用方都传 0（未知），所以不报告进度。
      */
-    public static void execCmd(String cmd, long duration, OnEditorListener listener) {
-        List<String> args = new ArrayList<>();
-        for (String arg : cmd.split(" ")) {
-            if (arg.length() > 0) {
-                args.add(arg);
-            }
-        }
-        run(args, listener);
+    public static void execCmd(String[] cmd, long duration, OnEditorListener listener) {
+        run(Arrays.asList(cmd), listener);
     }
 
     /**

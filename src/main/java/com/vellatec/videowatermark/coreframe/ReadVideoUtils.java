@@ -8,8 +8,7 @@ import com.vellatec.platform.utils.LogUtil;
 public class ReadVideoUtils {
 
     /**
-     * setDataSource throws IllegalArgumentException for a path it cannot open; the retriever is
-     * never released here.
+     * setDataSource throws IllegalArgumentException for a path it cannot open.
      */
     public static ReadVideoInfo getThisVideoInfo(String videoPath){
         ReadVideoInfo thisInfo = new ReadVideoInfo();
@@ -20,13 +19,17 @@ public class ReadVideoUtils {
         String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String higth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String bitrate=mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+        }
         LogUtil.e("FFmpegVideoGetInfo",rotation+"duration"+duration+"width"+width+"height"+higth+"bitrate"+bitrate);
         // A field whose metadata key is missing keeps its default of 0.
         if(!TextUtils.isEmpty(duration)){
             long thisDuration = Long.parseLong(duration);
             // Integer division drops the fraction, e.g. 2500 ms gives 2.0.
             thisInfo.duration = thisDuration/1000;
-            thisInfo.durationMs = thisDuration*1000;
+            thisInfo.durationMs = thisDuration;
         }
         if(!TextUtils.isEmpty(rotation)){
             thisInfo.rotation = Integer.parseInt(rotation);

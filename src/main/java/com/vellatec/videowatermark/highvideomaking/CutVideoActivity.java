@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.vellatec.platform.utils.AlertUtil;
 import com.vellatec.platform.utils.LogUtil;
 import com.vellatec.platform.utils.SizeUtils;
 import com.vellatec.platform.view.ViewInject;
@@ -27,6 +28,7 @@ import com.vellatec.videowatermark.highimagemaking.DesignParamBean;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -98,7 +100,7 @@ public class CutVideoActivity extends EditWaterCommonActivity implements View.On
                 cv_video.setVisibility(View.VISIBLE);
                 try{
                     // The rotation read here decides isNeedRate. On failure readVideoInfo stays
-                    // unset, and editVideoNew later reads its width and height.
+                    // unset, and finish refuses to cut.
                     readVideoInfo = ReadVideoUtils.getThisVideoInfo(path);
                     isNeedRate = readVideoInfo.rotation == 0 ? false:true;
                 }catch (Exception e){
@@ -144,7 +146,7 @@ public class CutVideoActivity extends EditWaterCommonActivity implements View.On
         }
 
         // ffmpeg crop filter syntax is crop=w:h:x:y.
-        String cmd = String.format(Locale.getDefault(),"crop=%d:%d:%d:%d",realWidth,realHeight,x,y);
+        String cmd = String.format(Locale.US,"crop=%d:%d:%d:%d",realWidth,realHeight,x,y);
         outPut = ApplicationLL.getRandomFileName("cutVideo.mp4");
         // Output bitrate is 1.5 times the chosen mode rate, e.g. 1024 becomes 1536k. The audio
         // stream is copied without re-encoding.
@@ -152,16 +154,15 @@ public class CutVideoActivity extends EditWaterCommonActivity implements View.On
         String[] complexCommand ={"ffmpeg","-i",""+path,"-vf",""+cmd,"-acodec","copy","-b:v",""+finalRate+"k" ,"-y" ,""+outPut};
         if (complexCommand != null && complexCommand.length > 0) {
             StringBuffer sb = new StringBuffer();
-            // Index 0 ("ffmpeg") is skipped because execCmd takes only the arguments. Arguments
-            // are joined by spaces, so a path containing spaces will split into separate
-            // arguments.
+            // Index 0 ("ffmpeg") is skipped because execCmd takes only the arguments. The joined
+            // string is only logged; execCmd gets the list, so a path may hold spaces.
             for (int i = 1; i < complexCommand.length; i++) {
                 sb.append(complexCommand[i] + " ");
             }
             String finalCommand = sb.toString();
             LogUtil.e("IConstant","ffmpeg命令 = " + "ffmpeg " + finalCommand);
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在努力剪切视频...");
-            EpEditor.execCmd(finalCommand, 0, new OnEditorListener(){
+            EpEditor.execCmd(Arrays.copyOfRange(complexCommand, 1, complexCommand.length), 0, new OnEditorListener(){
                 @Override
                 public void onSuccess() {
                     LProgressLoadingDialog.closeDialog();
@@ -182,7 +183,7 @@ public class CutVideoActivity extends EditWaterCommonActivity implements View.On
                 @Override
                 public void onFailure() {
                     LProgressLoadingDialog.closeDialog();
-
+                    AlertUtil.showDialogAlert(mActivity, "视频处理失败!");
                 }
 
                 @Override
@@ -257,6 +258,10 @@ public class CutVideoActivity extends EditWaterCommonActivity implements View.On
             case R.id.rl_finish:
                 //结束剪切，执行裁切操作
                 if (userSystemUtils.checkUserLoginStatus(mActivity)) {
+                    if (readVideoInfo == null) {
+                        AlertUtil.showShort(mActivity, "视频信息读取失败，请稍后再试!");
+                        break;
+                    }
                     // A free chance is spent only after a mode is picked in the dialog, not when
                     // the dialog opens.
                     if (userSystemUtils.checkIsVip() || commonBusiness.isHasFreeChance(spUtils)) {

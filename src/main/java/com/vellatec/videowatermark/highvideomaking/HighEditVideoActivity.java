@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class HighEditVideoActivity extends EditWaterCommonActivity implements View.OnClickListener {
@@ -946,9 +947,8 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
         commands[11] = "-f";
         commands[12] = "mp4";
         commands[13] = "" + outputVideoPath;// 保存路径
-        // The joined string starts at index 1, so the leading "ffmpeg" is left out of what
-        // EpEditor receives. The paths are joined with single spaces and nothing is quoted, so a
-        // path that contains a space would split into separate arguments.
+        // EpEditor receives the list from index 1, so the leading "ffmpeg" is left out; each path
+        // stays one argument. The joined string is only logged.
         if (commands != null && commands.length > 0) {
             StringBuffer bf = new StringBuffer();
             for (int i = 1; i < commands.length; i++) {
@@ -958,9 +958,8 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
             LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + cmd);
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在努力进行为视频添加水印...");
             // The listener's success callback opens the player on the output file and finishes
-            // this screen. On failure it only closes the dialog, so the user stays here with no
-            // message.
-            EpEditor.execCmd(cmd, 0L, new OnEditorListener() {
+            // this screen. On failure the user stays here and is told.
+            EpEditor.execCmd(Arrays.copyOfRange(commands, 1, commands.length), 0L, new OnEditorListener() {
 
                 @Override
                 public void onSuccess() {
@@ -974,6 +973,7 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
                 @Override
                 public void onFailure() {
                     LProgressLoadingDialog.closeDialog();
+                    AlertUtil.showDialogAlert(mActivity, "合成失败!");
                 }
 
                 @Override

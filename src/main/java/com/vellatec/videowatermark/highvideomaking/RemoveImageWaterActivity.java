@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.vellatec.platform.utils.AlertUtil;
 import com.vellatec.platform.utils.BitmapReadUtils;
 import com.vellatec.platform.utils.FileUtils;
 import com.vellatec.platform.utils.LogUtil;
@@ -37,6 +38,7 @@ import com.vellatec.videowatermark.coreframe.ReadVideoInfo;
 import com.vellatec.videowatermark.coreframe.ReadVideoUtils;
 import com.vellatec.videowatermark.highimagemaking.DesignParamBean;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 //图片去水印
@@ -206,13 +208,14 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
         }
 
         // Builds the delogo filter as x:y:w:h in pixels of the encoded frame.
-        String delogoFilter = String.format(Locale.getDefault(), "delogo=%d:%d:%d:%d", x, y, max_width, max_height);
+        String delogoFilter = String.format(Locale.US, "delogo=%d:%d:%d:%d", x, y, max_width, max_height);
 
         String outPut = ApplicationLL.getRandomFileName("removeWaterVideo.mp4");
 
 
         String[] rmCmd = {"ffmpeg", "-i", path1+"", "-vf", delogoFilter+"", "-y", outPut+""};
-        // Cleared here so that backing out afterwards no longer deletes the intermediate video.
+        // Cleared here so that backing out afterwards no longer deletes the intermediate video; a
+        // failure sets it again.
         notDoImagePath = null;
 
         if (rmCmd != null && rmCmd.length > 0) {
@@ -226,11 +229,11 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
 
 
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在努力去除图片水印...");
-            EpEditor.execCmd(sb, 0, new OnEditorListener() {
+            EpEditor.execCmd(Arrays.copyOfRange(rmCmd, 1, rmCmd.length), 0, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
-                    // The intermediate video is deleted on both success and failure, so a failed
-                    // removal cannot be retried from this screen.
+                    // The intermediate video is deleted on success; a failure keeps it for a retry
+                    // and for back to delete.
                     FileUtils.deleteFile(path1);//删除掉之前已经处理则老的视频文件
                     updateFileFromDatabase(mActivity, path1);
                     LProgressLoadingDialog.closeDialog();
@@ -246,9 +249,9 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
 
                 @Override
                 public void onFailure() {
-                    FileUtils.deleteFile(path1);//删除掉之前已经处理则老的视频文件
-                    updateFileFromDatabase(mActivity, path1);
+                    notDoImagePath = path1;
                     LProgressLoadingDialog.closeDialog();
+                    AlertUtil.showDialogAlert(mActivity, "去除水印失败!");
                 }
 
                 @Override
@@ -356,7 +359,7 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
             LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + sb);
 
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在合成处理图层...");
-            EpEditor.execCmd(sb, 0, new OnEditorListener() {
+            EpEditor.execCmd(Arrays.copyOfRange(rmCmd, 1, rmCmd.length), 0, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     LProgressLoadingDialog.closeDialog();
@@ -376,6 +379,7 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
                     FileUtils.deleteFile(path1);//删除掉去水印后的视频文件
                     updateFileFromDatabase(mActivity, path1);
                     LProgressLoadingDialog.closeDialog();
+                    AlertUtil.showDialogAlert(mActivity, "去除水印失败!");
                 }
 
                 @Override
@@ -423,8 +427,8 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
 
 
         String outPut = ApplicationLL.getRandomFileName("imageToVideo.mp4");//转化为视频
-        // The argument list is joined with spaces for EpEditor, skipping the leading "ffmpeg", so
-        // a path containing a space would split into separate arguments.
+        // EpEditor gets the argument list without the leading "ffmpeg", so a path may hold spaces;
+        // the joined string is only logged.
         String[] rmCmd = {"ffmpeg", "-i", needUseCopy?copyPath:path1, outPut};
 
         if (rmCmd != null && rmCmd.length > 0) {
@@ -436,7 +440,7 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
             LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + sb);
 
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在生成处理图层...");
-            EpEditor.execCmd(sb, 0, new OnEditorListener() {
+            EpEditor.execCmd(Arrays.copyOfRange(rmCmd, 1, rmCmd.length), 0, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     LProgressLoadingDialog.closeDialog();
@@ -453,7 +457,11 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
 
                 @Override
                 public void onFailure() {
+                    // Without the video there is nothing to remove on this screen, and the user's
+                    // picture must not be taken for it.
                     LProgressLoadingDialog.closeDialog();
+                    AlertUtil.showShort(mActivity, "图片处理失败!");
+                    finish();
                 }
 
                 @Override

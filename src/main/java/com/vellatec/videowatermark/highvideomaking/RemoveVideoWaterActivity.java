@@ -27,6 +27,7 @@ import com.vellatec.videowatermark.coreframe.ReadVideoUtils;
 import com.vellatec.videowatermark.dialog.SelectedVideoModeDialog;
 import com.vellatec.videowatermark.highimagemaking.DesignParamBean;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -57,7 +58,7 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
     private boolean isShowed = false;
     /**
      * Allows one retry: the first ffmpeg failure re-encodes the source with reMakeVideo and runs
-     * delogo again; a second failure just closes the dialog.
+     * delogo again; a second failure closes the dialog and tells the user.
      */
     private boolean isFirstMaking = true;
     private ReadVideoInfo readVideoInfo;
@@ -116,8 +117,8 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
 
                 cv_video.setFillRect(true);
                 cv_video.setVisibility(View.VISIBLE);
-                // If reading the video info throws, readVideoInfo stays null and
-                // removeWaterVideoNew will fail when it reads readVideoInfo.width.
+                // If reading the video info throws, readVideoInfo stays null and finish refuses
+                // to run removeWaterVideoNew, which reads readVideoInfo.width.
                 try {
                     readVideoInfo = ReadVideoUtils.getThisVideoInfo(path);
                     isNeedRate = readVideoInfo.rotation != 0;
@@ -202,7 +203,7 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
             LogUtil.e("editVideo","-----------------》高度越界！");
         }
 
-        String logo = String.format(Locale.getDefault(), "delogo=%d:%d:%d:%d", x, y, cropWidth, cropHeight);
+        String logo = String.format(Locale.US, "delogo=%d:%d:%d:%d", x, y, cropWidth, cropHeight);
         final String outPut = ApplicationLL.getRandomFileName("removeWaterVideo.mp4");
         // The video bitrate is 1.5 times the chosen mode, in kbit/s. For example, mode 2 gives
         // 1536 × 1.5 = 2304k. Audio is copied unchanged.
@@ -210,9 +211,8 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
         String cmd[] = new String[]{"ffmpeg", "-i", path + "", "-vf", logo + "", "-acodec", "copy", "-b:v",max+"k","-y", outPut + ""};
         if (cmd != null && cmd.length > 0) {
             StringBuffer sb = new StringBuffer();
-            // Starts at index 1 so the leading "ffmpeg" is left out of the string passed to
-            // execCmd. Each argument is joined with a space, so a path containing spaces would
-            // split into separate arguments.
+            // Starts at index 1 so the leading "ffmpeg" is left out of what execCmd gets. The
+            // joined string is only logged; execCmd gets the list, so a path may hold spaces.
             for (int i = 1; i < cmd.length; i++) {
                 sb.append(cmd[i] + " ");
             }
@@ -220,7 +220,7 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
             LogUtil.e("IConstant", "ffmpeg命令 = " + "ffmpeg " + s);
 
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在努力去除视频水印...");
-            EpEditor.execCmd(s, 0, new OnEditorListener() {
+            EpEditor.execCmd(Arrays.copyOfRange(cmd, 1, cmd.length), 0, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     LProgressLoadingDialog.closeDialog();
@@ -240,6 +240,7 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
                         reMakeVideo(path);
                     }else {
                         LProgressLoadingDialog.closeDialog();
+                        AlertUtil.showDialogAlert(mActivity, "视频处理失败!");
                     }
                 }
 
@@ -278,6 +279,7 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
             @Override
             public void onFailure() {
                 LProgressLoadingDialog.closeDialog();
+                AlertUtil.showDialogAlert(mActivity, "视频处理失败!");
             }
 
             @Override
@@ -336,6 +338,10 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
             case R.id.rl_finish:
                 //编辑
                     if (userSystemUtils.checkUserLoginStatus(mActivity)){
+                        if (readVideoInfo == null) {
+                            AlertUtil.showShort(mActivity, "视频信息读取失败，请稍后再试!");
+                            return;
+                        }
                         if (!userSystemUtils.checkIsVip()){
                             // Non-VIP users need a free chance; it is spent in setMode only after
                             // a quality mode is chosen.

@@ -26,6 +26,8 @@ import com.vellatec.videowatermark.coreframe.ReadVideoInfo;
 import com.vellatec.videowatermark.coreframe.ReadVideoUtils;
 import com.vellatec.videowatermark.highimagemaking.DesignParamBean;
 
+import java.util.Arrays;
+
 /**
  * Lets the user pick a start and end time with a range bar and cuts that span with ffmpeg, copying
  * audio at a fixed 4000k video bitrate.
@@ -53,8 +55,7 @@ public class VideoCutTimeActivity extends EditWaterCommonActivity implements Vie
     private RelativeLayout.LayoutParams maxLayoutParams;
     private String startTimeStr = "00:00:00";
     /**
-     * Defaults stand until initSpeed runs. If video info never loads, a cut uses start 0 and a
-     * length of 1 second.
+     * Defaults stand until initSpeed runs. If video info never loads, finish refuses to cut.
      */
     private String endTimeStr = "00:00:30";
     private String cutTimeStr = "00:00:01";
@@ -201,8 +202,8 @@ public class VideoCutTimeActivity extends EditWaterCommonActivity implements Vie
         String cmd[] = new String[]{"ffmpeg", "-ss", startTime + "", "-t", time + "", "-i", path + "", "-acodec", "copy", "-b:v", "4000k", "-f", "mp4", outPut + ""};
         if (cmd != null && cmd.length > 0) {
             StringBuffer sb = new StringBuffer();
-            // Skips index 0 so "ffmpeg" is left out of the command string. Arguments are joined
-            // with spaces, so a path containing spaces would split into separate arguments.
+            // Skips index 0 so "ffmpeg" is left out of the command. The joined string is only
+            // logged; execCmd gets the list, so a path may hold spaces.
             for (int i = 1; i < cmd.length; i++) {
                 sb.append(cmd[i] + " ");
             }
@@ -210,7 +211,7 @@ public class VideoCutTimeActivity extends EditWaterCommonActivity implements Vie
             LogUtil.e("IConstant", "ffmpeg命令 = " + "ffmpeg " + s);
 
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在努力进行视频时间裁剪...");
-            EpEditor.execCmd(s, 0, new OnEditorListener() {
+            EpEditor.execCmd(Arrays.copyOfRange(cmd, 1, cmd.length), 0, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     LProgressLoadingDialog.closeDialog();
@@ -223,6 +224,7 @@ public class VideoCutTimeActivity extends EditWaterCommonActivity implements Vie
                 @Override
                 public void onFailure() {
                     LProgressLoadingDialog.closeDialog();
+                    AlertUtil.showDialogAlert(mActivity, "视频处理失败!");
                 }
 
                 @Override
@@ -269,6 +271,10 @@ public class VideoCutTimeActivity extends EditWaterCommonActivity implements Vie
             case R.id.tv_finish_video:
                 //编辑
                 if (userSystemUtils.checkUserLoginStatus(mActivity)){
+                    if (readVideoInfo == null) {
+                        AlertUtil.showShort(mActivity, "视频信息读取失败，请稍后再试!");
+                        return;
+                    }
                     if (!userSystemUtils.checkIsVip()){
                         if (!commonBusiness.isHasFreeChance(spUtils)){
                             showNeedVipDialog();

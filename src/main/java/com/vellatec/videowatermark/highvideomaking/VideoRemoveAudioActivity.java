@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.vellatec.platform.utils.AlertUtil;
 import com.vellatec.platform.utils.LogUtil;
 import com.vellatec.platform.utils.SizeUtils;
 import com.vellatec.platform.view.OnClick;
@@ -22,6 +23,8 @@ import com.vellatec.videowatermark.VideoPlayActivity;
 import com.vellatec.videowatermark.coreframe.ReadVideoInfo;
 import com.vellatec.videowatermark.coreframe.ReadVideoUtils;
 import com.vellatec.videowatermark.highimagemaking.DesignParamBean;
+
+import java.util.Arrays;
 
 /**
  * Screen that strips the audio track from the video passed in as "video_path" and opens the result
@@ -190,8 +193,8 @@ public class VideoRemoveAudioActivity extends EditWaterCommonActivity implements
 
         if (cmds != null && cmds.length > 0) {
             StringBuffer cmdsStr = new StringBuffer();
-            // The loop starts at 1 so "ffmpeg" is not passed to EpEditor; arguments are joined
-            // with spaces, so a path containing a space would split into two arguments.
+            // The loop starts at 1 so "ffmpeg" is not passed to EpEditor; the joined string is
+            // only logged, and EpEditor gets the list, so a path may hold spaces.
             for (int i = 1; i < cmds.length; i++) {
                 cmdsStr.append(cmds[i] + " ");
             }
@@ -199,8 +202,8 @@ public class VideoRemoveAudioActivity extends EditWaterCommonActivity implements
             LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + cmdStr);
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在努力消除视频声音...");
             // On success the dialog closes and the output file opens in VideoPlayActivity, and
-            // this screen finishes; on failure only the dialog closes.
-            EpEditor.execCmd(cmdStr, 0, new OnEditorListener() {
+            // this screen finishes; on failure the dialog closes and the user is told.
+            EpEditor.execCmd(Arrays.copyOfRange(cmds, 1, cmds.length), 0, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     LProgressLoadingDialog.closeDialog();
@@ -213,6 +216,7 @@ public class VideoRemoveAudioActivity extends EditWaterCommonActivity implements
                 @Override
                 public void onFailure() {
                     LProgressLoadingDialog.closeDialog();
+                    AlertUtil.showDialogAlert(mActivity, "视频处理失败!");
                 }
 
                 @Override

@@ -11,6 +11,9 @@ import com.vellatec.videowatermark.VideoPlayActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -72,5 +75,20 @@ public class CutVideoActivityTest extends VideoJobBase {
         screen.findViewById(R.id.rl_finish).performClick();
         assertEquals(app.getString(R.string.vip_service_open_tip),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvGetChanceMessage)).getText().toString());
+    }
+
+    /** A video whose info cannot be read: finish says so, offers no mode and spends no free chance. */
+    @Test
+    public void unreadableVideoInfoStopsFinish() throws Exception {
+        serverConfig(true, true, true);
+        File video = makeVideo("unreadable.mp4", 320, 240, 2);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video.getPath()), new IllegalArgumentException());
+        logIn("crop_video_user3");
+        CutVideoActivity screen = start(CutVideoActivity.class, new Intent(app, CutVideoActivity.class)
+                .putExtra("is_simple_cut", true).putExtra("video_path", video.getPath()));
+        screen.findViewById(R.id.rl_finish).performClick();
+        assertEquals("视频信息读取失败，请稍后再试!", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(screen.commonBusiness.isHasFreeChance(screen.spUtils));
     }
 }

@@ -27,10 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HighEditVideoActivityTest extends VideoJobBase {
 
-    /** Job 4: pen, sticker, text (edit replaces it) and gallery picture layers, finish behind the login, overlay PNG and video. */
+    /** Job 4: pen, sticker, text (edit replaces it) and gallery picture layers, finish behind the login, overlay PNG and video; a space in the path. */
     @Test
     public void finishOverlaysTheLayersOnTheVideoAndPlaysIt() throws Exception {
-        File video = makeVideo("edit.mp4", 320, 240, 2);
+        File video = makeVideo("my edit.mp4", 320, 240, 2);
         File picture = makeImage("logo.png", 100, 80, Color.RED);
         Activity editor = start(HighEditVideoActivity.class,
                 new Intent(app, HighEditVideoActivity.class).putExtra("video_path", video.getPath()));

@@ -16,6 +16,7 @@ import com.vellatec.videowatermark.R;
 import com.vellatec.videowatermark.usersystem.USLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -100,6 +101,16 @@ public class RemoveImageWaterActivityTest extends HostTestBase {
         Bitmap out = removeAndOpenResult(screen);
         assertTrue(Color.red(out.getPixel(160, 30)) > 200);
         assertTrue(Color.red(out.getPixel(20, 215)) > 200);
+    }
+
+    /** A picture that cannot be read: the user is told and the screen closes, the picture kept. */
+    @Test
+    public void unreadablePictureIsReportedAndKept() throws Exception {
+        File broken = deviceFile("broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), "not a picture".getBytes("UTF-8"));
+        start(RemoveImageWaterActivity.class, new Intent(app, RemoveImageWaterActivity.class).putExtra("image_path", broken.getPath()));
+        waitFor(() -> "图片处理失败!".equals(ShadowToast.getTextOfLatestToast()), 60000);
+        assertTrue(broken.exists());
     }
 
     /** Logged out, removing asks to log in; backing out deletes the app's one-frame video. */

@@ -9,6 +9,10 @@ import com.vellatec.videowatermark.TeachUsActivity;
 import com.vellatec.videowatermark.VideoPlayActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -30,10 +34,11 @@ public class RemoveVideoWaterActivityTest extends VideoJobBase {
         return new File(play.getStringExtra("video_path"));
     }
 
-    /** Job 8: the tip and the tutorial, then delogo on the CutView area only. */
+    /** Job 8: the tip and the tutorial, then delogo on the CutView area only; a space in the path, a locale with Arabic digits. */
     @Test
+    @Config(qualifiers = "ar-rEG")
     public void delogoClearsTheFramedAreaAndPlaysIt() throws Exception {
-        File video = makeVideo("logo.mp4", 320, 240, 2);
+        File video = makeVideo("my logo.mp4", 320, 240, 2);
         Activity screen = open(video, "water_video_user1");
         assertEquals(app.getString(R.string.removeVideoWaterTip), dialogText());
         screen.findViewById(R.id.tvRight).performClick();
@@ -75,5 +80,17 @@ public class RemoveVideoWaterActivityTest extends VideoJobBase {
         assertTrue(probe(out).startsWith("320,240,2.0"));
         assertEquals("aac", runFfmpeg("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
                 "stream=codec_name", "-of", "csv=p=0", out.getPath()));
+    }
+
+    /** A video whose info cannot be read: finish says so and spends no free chance. */
+    @Test
+    public void unreadableVideoInfoStopsFinish() throws Exception {
+        serverConfig(true, true, true);
+        File video = makeVideo("unreadable.mp4", 320, 240, 2);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video.getPath()), new IllegalArgumentException());
+        RemoveVideoWaterActivity screen = (RemoveVideoWaterActivity) open(video, "water_video_user4");
+        screen.findViewById(R.id.rl_finish).performClick();
+        assertEquals("视频信息读取失败，请稍后再试!", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.commonBusiness.isHasFreeChance(screen.spUtils));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.vellatec.videowatermark.R;
 import com.vellatec.videowatermark.VideoPlayActivity;
+import com.vellatec.videowatermark.coreframe.ReadVideoUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,10 +21,11 @@ import static org.junit.Assert.assertTrue;
 
 public class VideoCutTimeActivityTest extends VideoJobBase {
 
-    /** Job 6: the range bar spans the video's duration; from 1 s to the end (kept over a pause) gives a 2 s video that starts there. */
+    /** Job 6: the range bar spans the video's duration; from 1 s to the end (kept over a pause) gives a 2 s video that starts there; a space in the path. */
     @Test
     public void cutFromTheChosenStartPlaysTheRest() throws Exception {
-        File video = makeVideo("long.mp4", 320, 240, 3);
+        File video = makeVideo("long clip.mp4", 320, 240, 3);
+        assertEquals(3000, ReadVideoUtils.getThisVideoInfo(video.getPath()).durationMs);
         logIn("cut_time_user1");
         ActivityController<VideoCutTimeActivity> controller = Robolectric.buildActivity(VideoCutTimeActivity.class,
                 new Intent(app, VideoCutTimeActivity.class).putExtra("video_path", video.getPath())).setup();

@@ -17,9 +17,10 @@ import static org.junit.Assert.assertTrue;
 
 public class VideoRemoveAudioActivityTest extends HostTestBase {
 
+    /** Job 7, on a path with a space. */
     @Test
     public void finishWritesTheVideoWithoutSoundAndPlaysIt() throws Exception {
-        File video = makeVideo("sound.mp4", 320, 240, 2);
+        File video = makeVideo("my sound.mp4", 320, 240, 2);
         logIn("audio_user1");
         Activity screen = start(VideoRemoveAudioActivity.class,
                 new Intent(app, VideoRemoveAudioActivity.class).putExtra("video_path", video.getPath()));
