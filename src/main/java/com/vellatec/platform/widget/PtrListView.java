@@ -124,12 +124,12 @@ public class PtrListView extends PtrClassicFrameLayout implements AbsListView.On
             if (!mHasMore) {
                 return;
             }
+            // Set before the callback, so a listener that calls comPleteRefresh synchronously
+            // clears it again.
+            mIsRefreshMore = true;
             if (onRefreshListener != null) {
                 onRefreshListener.onPullUpToRefresh();
             }
-            // Set after the callback, so a listener that calls comPleteRefresh synchronously still
-            // leaves the flag true.
-            mIsRefreshMore = true;
         }
     }
 

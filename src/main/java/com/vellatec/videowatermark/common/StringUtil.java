@@ -92,7 +92,7 @@ public final class StringUtil {
 			// 截取字符串
 			if (address.indexOf("省") > 0) {
 				result = address.substring(0, address.indexOf("省"));
-			} else {
+			} else if (address.indexOf("市") >= 0) {
 				result = address.substring(0, address.indexOf("市"));
 			}
 		}

@@ -225,6 +225,10 @@ public class UserSystemUtils implements IConstant {
             loginUser.update(loginUser.getObjectId(), new UpdateListener() {
                 @Override
                 public void done(BmobException e) {
+                    if (e != null) {
+                        AlertUtil.showLong(mContext, "更新头像失败!");
+                        return;
+                    }
                     AlertUtil.showLong(mContext, "更新头像成功!");
                     LogUtil.e("IConstant", "用户成功更新头像");
 
