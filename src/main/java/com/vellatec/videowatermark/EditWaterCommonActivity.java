@@ -122,6 +122,13 @@ public abstract class EditWaterCommonActivity extends ABaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A review timer still running when the screen closes ends here.
+        stopPingJia();
+        super.onDestroy();
+    }
+
     /**
      * Picks the reopen or first-time VIP text from the old VIP status, then offers ways to get a
      * chance.

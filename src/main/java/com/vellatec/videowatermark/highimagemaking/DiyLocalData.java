@@ -70,10 +70,11 @@ public class DiyLocalData {
 		whiteText.name = "\u767d";
 		whiteText.extendColor = "#ffffff";
 		colorAttrs.add(whiteText);
-		// This mutates the bean already added, so the list holds the same object twice and both
-		// entries read "#f99154"; the "#ffffff" value never survives.
-		whiteText.extendColor="#f99154";
-		colorAttrs.add(whiteText);
+
+		DiyAttrBean orangeText = new DiyAttrBean();
+		orangeText.name = "\u6a59";
+		orangeText.extendColor="#f99154";
+		colorAttrs.add(orangeText);
 
 		DiyAttrBean yellowText = new DiyAttrBean();
 		yellowText.name = "\u9ec4";

@@ -131,11 +131,9 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
         mTuyaView.setOnTouchListener(new TuyaView.OnTouchListener() {
             @Override
             public void onDown() {
-                // Touching the canvas turns pen mode off and hides the colour panel. isFreeDraw is
-                // reset here so the next pen tap turns drawing back on.
-                isFreeDraw = false;
+                // Touching the canvas hides the colour panel; pen mode stays on, so the next pen
+                // tap turns drawing off.
                 svEditArea.setVisibility(View.GONE);
-                iv_pen.setImageResource(R.drawable.add_tuya_n);
             }
 
             @Override
@@ -636,16 +634,16 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
         }
         LogUtil.e("mergeImage", "imageWidth" + imageWidth + "imageHeight" + imageHeight + "----------->scaleW" + middleWidth + "-->scaleH" + middleHeight);
         bmp = BitmapReadUtils.mergeBitmap(bmp, scaleMiddleBitmap);
-        BufferedOutputStream bos = null;
-        // An IOException is only logged. The path is still returned, so the caller cannot tell
-        // that the write failed.
-        try {
-            bos = new BufferedOutputStream(new FileOutputStream(saveFile));
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+        // A failed write returns null, so the caller shows its failure alert; the stream is
+        // closed either way.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(saveFile))) {
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+                return null;
+            }
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return savePath;
     }
@@ -772,9 +770,8 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
 
             @Override
             public String onDoInBackground() {
-                // Runs off the UI thread. It reads flWaterArea with draw() there, and the returned
-                // path is never empty, so the failure branch in onResult does not run on a write
-                // error.
+                // Runs off the UI thread. It reads flWaterArea with draw() there; a failed write
+                // returns null, so onResult shows the failure alert.
                 return mergeImage(path);
             }
 
