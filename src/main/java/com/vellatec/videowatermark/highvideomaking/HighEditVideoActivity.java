@@ -155,13 +155,12 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
             myVideoView.setVisibility(View.VISIBLE);
             loadVideoEdit();
         }
-        // Touching the drawing surface closes the colour panel and resets the pen icon.
+        // Touching the drawing surface closes the colour panel; pen mode stays on, so the next pen
+        // tap turns drawing off.
         tv_video.setOnTouchListener(new TuyaView.OnTouchListener() {
             @Override
             public void onDown() {
-                isFreeDraw = false;
                 svEditArea.setVisibility(View.GONE);
-                iv_pen.setImageResource(R.drawable.add_tuya_n);
             }
             @Override
             public void onUp() {
@@ -850,13 +849,16 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
         String bgImagePath = imageLocalPath;
         Bitmap currentBitmap = BitmapReadUtils.decodeSampledBitmapFromFile(bgImagePath, (int) imageWidth, (int) imageHeight, null);
         Bitmap localBitmap = BitmapReadUtils.mergeBitmap(currentBitmap, imageNew);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cropOutputFile));
-            localBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+        // A failed write returns null, so the caller shows its failure alert; the stream is
+        // closed either way.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cropOutputFile))) {
+            if (!localBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+                return null;
+            }
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return (tempImageName);
     }
@@ -917,11 +919,9 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
         matrix.postScale((videoWidth * (1.0f)) / newViewBitmap.getWidth(), (videoHeight * (1.0f)) / newViewBitmap.getHeight());
         Bitmap imageNew = Bitmap.createBitmap(newViewBitmap, 0, 0, newViewBitmap.getWidth(), newViewBitmap.getHeight(), matrix, true);
         LogUtil.e("mergeImage", "videoWidth" + videoWidth + "videoHeight" + videoHeight);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cropOutputFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cropOutputFile))) {
             imageNew.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
