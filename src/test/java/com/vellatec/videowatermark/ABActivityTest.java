@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ABActivityTest extends HostTestBase {
 
-    /** Job 23: offers shown; unpaid changes nothing; paid makes the user VIP with an order row. */
+    /** Offers shown; unpaid changes nothing; paid makes the user VIP with an order row. */
     @Test
     public void paidOfferMakesUserVipWithOrder() throws Exception {
         LoginUser user = logIn("vip_buyer1");
@@ -55,7 +55,7 @@ public class ABActivityTest extends HostTestBase {
         assertEquals("成功兑换", orders.get(0).orderStatus);
     }
 
-    /** Job 23: buying while logged out leads to the login screen. */
+    /** Buying while logged out leads to the login screen. */
     @Test
     public void buyingNeedsLogin() {
         PayService.setPaidForTest(true);

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EditWaterCommonActivityTest extends HostTestBase {
 
-    /** Job 22: a non-VIP editor finish asks for VIP; VIP screen, no reward ad, and a 10 s review gives one use. */
+    /** A non-VIP editor finish asks for VIP; VIP screen, no reward ad, and a 10 s review gives one use. */
     @Test
     public void needVipDialogOffersVipVideoAndReview() throws Exception {
         serverConfig(true, false, true);
@@ -62,7 +62,7 @@ public class EditWaterCommonActivityTest extends HostTestBase {
         assertEquals(View.GONE, finishAndGetDialog(screen).findViewById(R.id.tvGetChancePingjia).getVisibility());
     }
 
-    /** Job 22: a review away for less than 10 s gives nothing; a user who paid before is asked to renew. */
+    /** A review away for less than 10 s gives nothing; a user who paid before is asked to renew. */
     @Test
     public void shortReviewGivesNothingAndFormerVipIsAskedToRenew() throws Exception {
         LoginUser row = new LoginUser();

@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GetFreeChanceActivityTest extends HostTestBase {
 
-    /** Job 21: the daily sign-in stores one free chance, once a day, after the splash-ad page. */
+    /** The daily sign-in stores one free chance, once a day, after the splash-ad page. */
     @Test
     public void dailySignInGivesOneFreeChanceOncePerDay() throws Exception {
         ABaseActivity screen = start(GetFreeChanceActivity.class, null);
@@ -37,7 +37,7 @@ public class GetFreeChanceActivityTest extends HostTestBase {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    /** Job 21: the upgrade button opens the VIP screen only behind the login. */
+    /** The upgrade button opens the VIP screen only behind the login. */
     @Test
     public void upgradeNeedsLogin() throws Exception {
         Activity screen = start(GetFreeChanceActivity.class, null);

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 public class GetFreeChanceT0ActivityTest extends HostTestBase {
 
-    /** Job 21: the splash-ad page shows its title and closes when no ad comes; back is swallowed. */
+    /** The splash-ad page shows its title and closes when no ad comes; back is swallowed. */
     @Test
     public void showsTitleAndClosesWhenNoAdComes() {
         GetFreeChanceT0Activity page = start(GetFreeChanceT0Activity.class,

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ImageFinishActivityTest extends HostTestBase {
 
-    /** Job 11: tool 10067 shows the picked picture with its path; share and open-folder hand it on. */
+    /** Tool 10067 shows the picked picture with its path; share and open-folder hand it on. */
     @Test
     public void previewShowsThePictureAndHandsItOn() throws Exception {
         File image = makeImage("look.png", 80, 60, Color.GREEN);

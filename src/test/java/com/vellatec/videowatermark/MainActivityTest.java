@@ -29,7 +29,7 @@ public class MainActivityTest extends HostTestBase {
     }
 
     /**
-     * Job 2: the signature check closes every screen, the tabs switch the pager, back asks before
+     * The signature check closes every screen, the tabs switch the pager, back asks before
      * leaving (rate: market page; exit: login cleared, all closed), the next start logs in again.
      */
     @Test

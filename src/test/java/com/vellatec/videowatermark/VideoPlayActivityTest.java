@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VideoPlayActivityTest extends HostTestBase {
 
-    /** Job 15: plays the video fitted to the screen, shows its path, shares it and opens its folder. */
+    /** Plays the video fitted to the screen, shows its path, shares it and opens its folder. */
     @Test
     public void playsShowsThePathSharesAndOpensTheFolder() throws Exception {
         File video = makeVideo("play.mp4", 320, 240, 2);

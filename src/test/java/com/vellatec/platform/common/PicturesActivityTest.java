@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class PicturesActivityTest extends HostTestBase {
 
-    /** Job 25: the pictures of the list are paged from the given position; no pictures closes the screen. */
+    /** The pictures of the list are paged from the given position; no pictures closes the screen. */
     @Test
     public void pagesThePicturesAndClosesOnNone() throws Exception {
         ArrayList<String> pictures = new ArrayList<>();

@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebActivityTest extends HostTestBase {
 
-    /** Job 25: the page is loaded from the normalised url, with its title shown. */
+    /** The page is loaded from the normalised url, with its title shown. */
     @Test
     public void loadsNormalisedUrlWithTitle() {
         WebActivity page = start(WebActivity.class, new Intent(app, WebActivity.class)

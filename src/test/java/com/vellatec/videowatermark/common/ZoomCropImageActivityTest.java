@@ -46,7 +46,7 @@ public class ZoomCropImageActivityTest extends HostTestBase {
         return app.getSharedPreferences("sp_syf", Context.MODE_PRIVATE).getString("crop_path", "");
     }
 
-    /** Job 10: tool 10066 crops the centred square of the picked picture to a JPEG and shows it. */
+    /** Tool 10066 crops the centred square of the picked picture to a JPEG and shows it. */
     @Test
     public void pickedPictureIsCroppedToASquareJpegAndShown() throws Exception {
         File image = halves();

@@ -37,7 +37,7 @@ public class FindFragemntTest extends HostTestBase {
         }
     }
 
-    /** Job 24: empty says so; newest 10 first, pull-up adds the rest, the footer marks the end, a full page pulls up again, a tap opens the page. */
+    /** Empty says so; newest 10 first, pull-up adds the rest, the footer marks the end, a full page pulls up again, a tap opens the page. */
     @Test
     public void pagesTheCardsNewestFirst() throws Exception {
         Host host = start(Host.class, null);

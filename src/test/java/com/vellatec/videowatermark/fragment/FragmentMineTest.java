@@ -78,7 +78,7 @@ public class FragmentMineTest extends HostTestBase {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
     }
 
-    /** Job 16: a VIP sees name, counts, the VIP mark and the due date summed from his orders (by id and bound device); settings open. */
+    /** A VIP sees name, counts, the VIP mark and the due date summed from his orders (by id and bound device); settings open. */
     @Test
     public void vipSeesNameCountsAndDueDateFromOrders() throws Exception {
         LoginUser row = new LoginUser();
@@ -144,7 +144,7 @@ public class FragmentMineTest extends HostTestBase {
         assertEquals("会员快要到期了，为了不影响您的使用请尽快续费!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 16: logged out only the login area shows and every entry asks to log in; once logged in, ads on, a non-VIP gets the upgrade and free-chance entries and his free uses. */
+    /** Logged out only the login area shows and every entry asks to log in; once logged in, ads on, a non-VIP gets the upgrade and free-chance entries and his free uses. */
     @Test
     public void loginCheckGuardsEntriesAndNonVipGetsUpgrade() throws Exception {
         serverConfig(true, true, true);

@@ -42,7 +42,7 @@ public class HomeFragemntTest extends HostTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Job 3: a tool button opens the picker for images or videos and the picked file opens that tool. */
+    /** A tool button opens the picker for images or videos and the picked file opens that tool. */
     @Test
     public void toolButtonsPickAFileAndOpenTheirTool() throws Exception {
         makeImage("older.png", 40, 30, Color.RED);
@@ -60,7 +60,7 @@ public class HomeFragemntTest extends HostTestBase {
         assertEquals(video.getPath(), tool.getStringExtra("video_path"));
     }
 
-    /** Job 3: forbidden use from the server's ConfigInfo shows the service tip; image preview stays open. */
+    /** Forbidden use from the server's ConfigInfo shows the service tip; image preview stays open. */
     @Test
     public void forbiddenUseShowsTheServiceTipExceptForPreview() throws Exception {
         serverConfig(false, false, false);
@@ -77,7 +77,7 @@ public class HomeFragemntTest extends HostTestBase {
         assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
     }
 
-    /** Job 3: without storage access the permission prompt comes first; cancelling it opens nothing. */
+    /** Without storage access the permission prompt comes first; cancelling it opens nothing. */
     @Test
     public void withoutStorageAccessThePromptComesFirst() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

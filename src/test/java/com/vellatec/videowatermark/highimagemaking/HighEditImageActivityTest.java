@@ -68,7 +68,7 @@ public class HighEditImageActivityTest extends HostTestBase {
         return n;
     }
 
-    /** Job 12: a gallery picture, text (empty refused, edit replaces it) and a pen line are merged onto the picture in a PNG of its size. */
+    /** A gallery picture, text (empty refused, edit replaces it) and a pen line are merged onto the picture in a PNG of its size. */
     @Test
     public void layersAreMergedOntoThePicture() throws Exception {
         HighEditImageActivity editor = openEditor(makeImage("photo.png", 900, 1200, Color.WHITE));

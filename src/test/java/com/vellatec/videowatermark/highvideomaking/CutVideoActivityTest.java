@@ -32,7 +32,7 @@ public class CutVideoActivityTest extends VideoJobBase {
         drag(frame, w * 3 / 4, h * 3 / 4, -w, 2 * h);
     }
 
-    /** Job 5, simple: a quality mode, the frame from CutView (dragged past the edge, kept inside), ffmpeg crop, the player. */
+    /** The simple cut: a quality mode, the frame from CutView (dragged past the edge, kept inside), ffmpeg crop, the player. */
     @Test
     public void simpleCutCropsTheFrameAndPlaysIt() throws Exception {
         File video = makeVideo("crop.mp4", 320, 240, 2);
@@ -50,7 +50,7 @@ public class CutVideoActivityTest extends VideoJobBase {
         assertTrue(near(framePixel(video, 0.5, 150, 230), framePixel(out, 0.5, 150, 110)));
     }
 
-    /** Job 5 for the editor's cut: a free chance spent only on a chosen mode, the file cropped in place, RESULT_OK; then the VIP dialog. */
+    /** The editor's cut: a free chance spent only on a chosen mode, the file cropped in place, RESULT_OK; then the VIP dialog. */
     @Test
     public void cutForTheEditorReplacesTheFileWithTheFreeChance() throws Exception {
         serverConfig(true, true, true);

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HighEditVideoActivityTest extends VideoJobBase {
 
-    /** Job 4: pen, sticker, text (edit replaces it) and gallery picture layers, finish behind the login, overlay PNG and video; a space in the path. */
+    /** Pen, sticker, text (edit replaces it) and gallery picture layers, finish behind the login, overlay PNG and video; a space in the path. */
     @Test
     public void finishOverlaysTheLayersOnTheVideoAndPlaysIt() throws Exception {
         File video = makeVideo("my edit.mp4", 320, 240, 2);

@@ -81,7 +81,7 @@ public class RemoveImageWaterActivityTest extends HostTestBase {
         return screen;
     }
 
-    /** Job 9: the mark under the area is removed, the rest kept, in a PNG of the size trimmed to 32n x 2n. */
+    /** The mark under the area is removed, the rest kept, in a PNG of the size trimmed to 32n x 2n. */
     @Test
     public void oneKeyRemovesTheMarkAndShowsThePicture() throws Exception {
         Bitmap out = removeAndOpenResult(openPrepared("image_water_user1"));

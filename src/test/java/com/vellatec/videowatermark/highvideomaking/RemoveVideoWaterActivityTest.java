@@ -34,7 +34,7 @@ public class RemoveVideoWaterActivityTest extends VideoJobBase {
         return new File(play.getStringExtra("video_path"));
     }
 
-    /** Job 8: the tip and the tutorial, then delogo on the CutView area only; a space in the path, a locale with Arabic digits. */
+    /** The tip and the tutorial, then delogo on the CutView area only; a space in the path, a locale with Arabic digits. */
     @Test
     @Config(qualifiers = "ar-rEG")
     public void delogoClearsTheFramedAreaAndPlaysIt() throws Exception {

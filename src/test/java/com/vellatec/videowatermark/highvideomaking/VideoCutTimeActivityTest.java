@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class VideoCutTimeActivityTest extends VideoJobBase {
 
-    /** Job 6: the range bar spans the video's duration; from 1 s to the end (kept over a pause) gives a 2 s video that starts there; a space in the path. */
+    /** The range bar spans the video's duration; from 1 s to the end (kept over a pause) gives a 2 s video that starts there; a space in the path. */
     @Test
     public void cutFromTheChosenStartPlaysTheRest() throws Exception {
         File video = makeVideo("long clip.mp4", 320, 240, 3);

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class VideoRemoveAudioActivityTest extends HostTestBase {
 
-    /** Job 7, on a path with a space. */
+    /** Removes the sound of a video on a path with a space. */
     @Test
     public void finishWritesTheVideoWithoutSoundAndPlaysIt() throws Exception {
         File video = makeVideo("my sound.mp4", 320, 240, 2);

@@ -51,7 +51,7 @@ public class JointImageFragemntTest extends HostTestBase {
         return BitmapFactory.decodeFile(join(join).getStringExtra("image_path"));
     }
 
-    /** Job 13: none picked is refused; two picked are joined top to bottom in tick order at the narrower width, at most 1080. */
+    /** None picked is refused; two picked are joined top to bottom in tick order at the narrower width, at most 1080. */
     @Test
     public void pickedPicturesAreJoinedVertically() throws Exception {
         makeImage("red.png", 1600, 100, Color.RED);

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyJointImageFragemntTest extends HostTestBase {
 
-    /** Job 14: with no joins yet the empty view leads to the join screen; the main screen stays open behind it. */
+    /** With no joins yet the empty view leads to the join screen; the main screen stays open behind it. */
     @Test
     public void emptyListLeadsToTheJoinScreen() {
         MainActivity main = startOnTab(1);
@@ -34,7 +34,7 @@ public class MyJointImageFragemntTest extends HostTestBase {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 14: joins made on the join screen are listed newest first, and a tap opens one. */
+    /** Joins made on the join screen are listed newest first, and a tap opens one. */
     @Test
     public void savedJoinsAreListedAndOpen() throws Exception {
         makeImage("red.png", 60, 40, Color.RED);

@@ -30,7 +30,7 @@ public class USFeedBackActivityTest extends HostTestBase {
         }, "imei", imei);
     }
 
-    /** Job 20: under 3 characters is refused; each feedback is saved under the user and the fields are cleared. */
+    /** Under 3 characters is refused; each feedback is saved under the user and the fields are cleared. */
     @Test
     public void savesFeedbackRowsAndRefusesShortText() throws Exception {
         LoginUser user = logIn("feedback_user1");

@@ -29,7 +29,7 @@ public class USFirstAlertActivityTest extends HostTestBase {
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 1: the agreement shows on first launch; agreeing opens the main screen and later launches skip it. */
+    /** The agreement shows on first launch; agreeing opens the main screen and later launches skip it. */
     @Test
     public void agreeingOpensMainAndLaterLaunchesSkipTheAgreement() {
         Activity first = launch();
@@ -44,7 +44,7 @@ public class USFirstAlertActivityTest extends HostTestBase {
         assertOpened(later, MainActivity.class);
     }
 
-    /** Job 1: cancel closes without storing the flag; the two links open WebActivity with their pages. */
+    /** Cancel closes without storing the flag; the two links open WebActivity with their pages. */
     @Test
     public void cancelClosesAndTheLinksOpenTheirPages() {
         Activity first = launch();

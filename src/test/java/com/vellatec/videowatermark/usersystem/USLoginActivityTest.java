@@ -30,7 +30,7 @@ public class USLoginActivityTest extends HostTestBase {
         return ((EditText) screen.findViewById(id)).getText().toString();
     }
 
-    /** Job 17: bad input and a wrong password are refused; the right ones log in, are remembered and log in again. */
+    /** Bad input and a wrong password are refused; the right ones log in, are remembered and log in again. */
     @Test
     public void refusesBadInputThenLogsInAndRemembersTheAccount() {
         signUp("login_user1", new LoginUser());
@@ -58,7 +58,7 @@ public class USLoginActivityTest extends HostTestBase {
         assertEquals(2, serverUser("login_user1").useCounts);
     }
 
-    /** Job 17: with auto-login unticked the remembered account is filled in but not logged in. */
+    /** With auto-login unticked the remembered account is filled in but not logged in. */
     @Test
     public void autoLoginUntickedFillsInButWaits() {
         signUp("login_user2", new LoginUser());
@@ -85,7 +85,7 @@ public class USLoginActivityTest extends HostTestBase {
         assertEquals(2, serverUser(account).useCounts);
     }
 
-    /** Job 17: the QQ button without QQ installed says so. */
+    /** The QQ button without QQ installed says so. */
     @Test
     public void qqLoginWithoutQqSaysSo() {
         Activity login = start(USLoginActivity.class, null);

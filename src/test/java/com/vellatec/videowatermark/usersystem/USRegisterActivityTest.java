@@ -37,7 +37,7 @@ public class USRegisterActivityTest extends HostTestBase {
         return register;
     }
 
-    /** Job 18: agreement, lengths and matching passwords checked; the new user is saved and can log in; a taken account is refused. */
+    /** Agreement, lengths and matching passwords checked; the new user is saved and can log in; a taken account is refused. */
     @Test
     public void registersANewUserAndRefusesBadInput() throws Exception {
         Activity login = start(USLoginActivity.class, null);

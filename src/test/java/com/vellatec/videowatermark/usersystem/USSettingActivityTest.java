@@ -37,7 +37,7 @@ public class USSettingActivityTest extends HostTestBase {
         return confirm;
     }
 
-    /** Job 19: feedback, privacy, agreement and rate open their pages; log out asks, then clears the login and opens login. */
+    /** Feedback, privacy, agreement and rate open their pages; log out asks, then clears the login and opens login. */
     @Test
     public void entriesOpenTheirPagesAndLogOutClearsTheLogin() throws Exception {
         logIn("setting_user1");

@@ -25,7 +25,7 @@ public class UserSystemUtilsTest extends HostTestBase {
         }
     };
 
-    /** Job 26: points, VIP days, the task reward order and the head image are written to the user's row. */
+    /** Points, VIP days, the task reward order and the head image are written to the user's row. */
     @Test
     public void pointsVipDaysTaskOrderAndHeadAreSaved() throws Exception {
         LoginUser user = logIn("utils_user1");
@@ -96,7 +96,7 @@ public class UserSystemUtilsTest extends HostTestBase {
         assertEquals(610f, serverUser("utils_user2").integral, 0);
     }
 
-    /** Job 26: the old-user lookup by device and loadUserInfo by empty, user, device or unknown id. */
+    /** The old-user lookup by device and loadUserInfo by empty, user, device or unknown id. */
     @Test
     public void oldUserLookupAndUserInfoByEachKindOfId() {
         final Object[] old = {"unset"};
