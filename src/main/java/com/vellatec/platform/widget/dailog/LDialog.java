@@ -98,10 +98,10 @@ public class LDialog {
 		View.OnClickListener defaultClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				if (v == okView) {
-					String s4 = dailog_input_content.getText()
+					String inputText = dailog_input_content.getText()
 							.toString();
 					if(inputListener != null){
-						inputListener.setDialogContent(s4);
+						inputListener.setDialogContent(inputText);
 					}
 					closeLDialog();
 				} else if (v == cancleView) {
