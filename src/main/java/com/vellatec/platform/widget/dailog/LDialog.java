@@ -45,12 +45,12 @@ public class LDialog {
 	 *            ：对话框内容文本
 	 * @param ONC
 	 *            ：按钮事件监听
-	 * @param isShowButton1
+	 * @param isShowCancel
 	 *            ：是否显示按钮2
 	 */
 	public static void openMessageDialog(boolean isCanCL, String btnOk,
 			String btnCancel, String title, String content,
-			View.OnClickListener ONC, boolean isShowButton1,final OnInputListener inputListener,int imageResID, Activity context) {
+			View.OnClickListener ONC, boolean isShowCancel,final OnInputListener inputListener,int imageResID, Activity context) {
 		
 		// Any dialog still showing is dismissed first, which runs its dismiss listener for its own
 		// input listener.
@@ -158,8 +158,8 @@ public class LDialog {
 			imageView.setVisibility(View.GONE);
 		}
 
-		// The second button only appears and gets a listener when isShowButton1 is true.
-		if (isShowButton1) {
+		// The second button only appears and gets a listener when isShowCancel is true.
+		if (isShowCancel) {
 			cancleView.setVisibility(View.VISIBLE);
 			if (ONC != null) {
 				cancleView.setOnClickListener(ONC);
@@ -181,44 +181,42 @@ public class LDialog {
 	/**
 	 * 弹出一个带确定按钮、可选取消按钮的dialog
 	 * 
-	 * @param title
+	 * @param content
 	 *            ：对话框内容文本
-	 * @param isCanCL
+	 * @param isShowCancel
 	 *            ：是否显示按钮2
 	 * @param context
 	 */
-	public static void openMessageDialog(String title, boolean isCanCL,Activity context) {
-		// The title argument is shown as the body text; isCanCL here controls the second button,
-		// not cancelability.
-		openMessageDialog(true, null, null, null, title, null, isCanCL,null,0,context);
+	public static void openMessageDialog(String content, boolean isShowCancel,Activity context) {
+		openMessageDialog(true, null, null, null, content, null, isShowCancel,null,0,context);
 	}
 
 	/**
 	 * 打开Dialog 使用默认按钮文本
 	 * 
-	 * @param title
+	 * @param content
 	 *            ：对话框内容文本
 	 * @param ONC
 	 *            ：按钮事件监听
 	 * @param context
 	 *            ：上下文对象
 	 */
-	public static void openMessageDialog(String title, View.OnClickListener ONC,Activity context) {
-		openMessageDialog(true, null, null, null, title,ONC, true,null,0,context);
+	public static void openMessageDialog(String content, View.OnClickListener ONC,Activity context) {
+		openMessageDialog(true, null, null, null, content,ONC, true,null,0,context);
 	}
 
 	/**
 	 * 打开Dialog 使用默认按钮文本和监听
 	 * 
-	 * @param title
+	 * @param content
 	 *            ：对话框内容文本
 	 * 
 	 * @param context
 	 *            ：上下文对象
 	 */
-	public static void openMessageDialog(String title, Activity context) {
+	public static void openMessageDialog(String content, Activity context) {
 
-		openMessageDialog(true, null, null, null, title, null, false,null,0,context);
+		openMessageDialog(true, null, null, null, content, null, false,null,0,context);
 	}
 
 	/**
