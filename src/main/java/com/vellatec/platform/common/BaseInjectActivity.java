@@ -47,9 +47,9 @@ public abstract class BaseInjectActivity extends BaseActivity {
     /**
      * 显示或隐藏提示框
      */
-    public void showTip(boolean bl) {
+    public void showTip(boolean show) {
         // INVISIBLE keeps the tip's space in the layout, unlike GONE.
-        mBaseTip.setVisibility(bl ? View.VISIBLE : View.INVISIBLE);
+        mBaseTip.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -57,12 +57,12 @@ public abstract class BaseInjectActivity extends BaseActivity {
      *
      * @param tip 提示内容
      */
-    public void showTip(boolean bl, String tip) {
+    public void showTip(boolean show, String tip) {
         // An empty or null tip keeps the text already shown, so the call only toggles visibility.
         if (!TextUtils.isEmpty(tip)) {
             mBaseTipTv.setText(tip);
         }
-        mBaseTip.setVisibility(bl ? View.VISIBLE : View.INVISIBLE);
+        mBaseTip.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
