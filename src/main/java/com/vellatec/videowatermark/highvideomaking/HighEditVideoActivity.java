@@ -305,13 +305,13 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
             LinearLayout lineLayout = new LinearLayout(mActivity);
             lineLayout.setOrientation(LinearLayout.HORIZONTAL);
             for (int j = 0; j < 4; j++) {
-                final int factX = i * 4 + j;
-                if (factX < expressions.length) {
+                final int index = i * 4 + j;
+                if (index < expressions.length) {
                     ImageView imageView = new ImageView(this);
                     imageView.setPadding(padding, padding, padding, padding);
                     //点击添加表情水印
-                    final int result = expressions[factX];
-                    imageView.setImageResource(result);
+                    final int resId = expressions[index];
+                    imageView.setImageResource(resId);
                     imageView.setLayoutParams(new ViewGroup.LayoutParams(contentWidth / 4, itemHeight));
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -322,11 +322,11 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
                             // Item 0 opens the image picker, and its result comes back in
                             // onFileSelected as type 10069. Every other item adds its drawable as
                             // an image layer.
-                            if (factX == 0) {
+                            if (index == 0) {
                                 //点击加号添加图片水印
                                 pageJumpUtils.selectedImage(mActivity, 10069);
                             } else {
-                                addExpressionToWindow(result);
+                                addExpressionToWindow(resId);
                             }
                         }
                     });
@@ -586,8 +586,8 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
         return imageEditView;
     }
 
-    private GradientDrawable getGradientDrawable(int color, int bcgColor) {
-        return pageJumpUtils.getGradientDrawable(4,4,color,bcgColor);
+    private GradientDrawable getGradientDrawable(int strokeColor, int fillColor) {
+        return pageJumpUtils.getGradientDrawable(4,4,strokeColor,fillColor);
     }
 
     /**
@@ -630,12 +630,12 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
                 final int index = i;
                 final DiyAttrBean bean = colorAttrs.get(i);
                 int tempExtendColor = Color.parseColor(bean.extendColor);
-                int tempSpecialColor = resources.getColor(R.color.black);
+                int selectedStrokeColor = resources.getColor(R.color.black);
                 LinearLayout llDiyStyle = (LinearLayout) viewStyle.findViewById(R.id.llDiyStyle);
                 TextView tvDiyStyle = (TextView) viewStyle.findViewById(R.id.tvDiyStyle);
                 GradientDrawable gradientDrawable;
                 if (bean.isSelected) {
-                    gradientDrawable = getGradientDrawable(tempSpecialColor, tempExtendColor);
+                    gradientDrawable = getGradientDrawable(selectedStrokeColor, tempExtendColor);
                     if (index == 0) {
                         tvDiyStyle.setText("");
                     } else {
@@ -674,8 +674,8 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
                         if (colorIndex == 0) {
                             tv_video.backPath();
                         } else {
-                            int tempColor = Color.parseColor(colorAttrs.get(colorIndex).extendColor);
-                            tv_video.setNewPaintColor(tempColor);
+                            int paintColor = Color.parseColor(colorAttrs.get(colorIndex).extendColor);
+                            tv_video.setNewPaintColor(paintColor);
                         }
                     }
                 });
@@ -698,8 +698,8 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
     private void switchPenState() {
         if(isFreeDraw){
             tv_video.setDrawMode(true);
-            int tempColor = Color.parseColor(colorAttrs.get(colorIndex).extendColor);
-            tv_video.setNewPaintColor(tempColor);
+            int paintColor = Color.parseColor(colorAttrs.get(colorIndex).extendColor);
+            tv_video.setNewPaintColor(paintColor);
             iv_pen.setImageResource(R.drawable.add_tuya_p);
             //添加自由手写的颜色选项菜单
             createColorAttrsList();
