@@ -846,8 +846,7 @@ public class HighEditVideoActivity extends EditWaterCommonActivity implements Vi
         Bitmap imageNew = Bitmap.createBitmap(newViewBitmap, 0, 0, newViewBitmap.getWidth(), newViewBitmap.getHeight(), matrix, true);
         LogUtil.e("mergeImage", "imageWidth" + imageWidth + "imageHeight" + imageHeight);
         //解码当前选中的图片
-        String bgImagePath = imageLocalPath;
-        Bitmap currentBitmap = BitmapReadUtils.decodeSampledBitmapFromFile(bgImagePath, (int) imageWidth, (int) imageHeight, null);
+        Bitmap currentBitmap = BitmapReadUtils.decodeSampledBitmapFromFile(imageLocalPath, (int) imageWidth, (int) imageHeight, null);
         Bitmap localBitmap = BitmapReadUtils.mergeBitmap(currentBitmap, imageNew);
         // A failed write returns null, so the caller shows its failure alert; the stream is
         // closed either way.
