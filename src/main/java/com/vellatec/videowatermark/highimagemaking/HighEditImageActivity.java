@@ -237,8 +237,8 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
         int layoutHeight = (int) getResources().getDimension(R.dimen.dp80);
         final int padding = (int) getResources().getDimension(R.dimen.dp10);
         // Number of rows of four, rounded up. For example, 9 stickers give 3 rows.
-        int middleRowSize = expressions.length / 4 + (expressions.length % 4 == 0 ? 0 : 1);
-        for (int i = 0; i < middleRowSize; i++) {
+        int rowCount = expressions.length / 4 + (expressions.length % 4 == 0 ? 0 : 1);
+        for (int i = 0; i < rowCount; i++) {
             LinearLayout linearLayout = new LinearLayout(mActivity);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             for (int j = 0; j < 4; j++) {
@@ -281,10 +281,10 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
 
     //添加图片
     private void addBitmapToArea(Bitmap bitmap) {
-        String path = BitmapReadUtils.savePNGToSD(bitmap, "temp");
+        String imagePath = BitmapReadUtils.savePNGToSD(bitmap, "temp");
         DiyLayerBean diyLayerBean = new DiyLayerBean();
         diyLayerBean.editMode = WORD_EDIT_MODE_COLOR;
-        diyLayerBean.editImagePath = path;
+        diyLayerBean.editImagePath = imagePath;
         diyLayerBeans.add(diyLayerBean);
         loadAllLayerToContent();
     }
@@ -510,8 +510,8 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
         }
     }
 
-    private GradientDrawable getGradientDrawable(int leftColor, int rightColor) {
-        return pageJumpUtils.getGradientDrawable(4, 4, leftColor, rightColor);
+    private GradientDrawable getGradientDrawable(int strokeColor, int fillColor) {
+        return pageJumpUtils.getGradientDrawable(4, 4, strokeColor, fillColor);
     }
 
     private void createColorAttrsList() {
@@ -525,8 +525,8 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
         // padding. For a width of 1080 and padding of 30, the cell size is (1080-60-360)/6 = 110.
         int cellWidth = (contentWidth - padding * 2 - padding * (12)) / 6;
         if (size > 0) {
-            int middleRowSize = size / 6 + (size % 6 == 0 ? 0 : 1);
-            for (int i = 0; i < middleRowSize; i++) {
+            int rowCount = size / 6 + (size % 6 == 0 ? 0 : 1);
+            for (int i = 0; i < rowCount; i++) {
                 LinearLayout linearLayout = new LinearLayout(mActivity);
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -587,8 +587,8 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
                         if (colorIndex == 0) {
                             mTuyaView.backPath();
                         } else {
-                            int specialColor = Color.parseColor(colorAttrs.get(colorIndex).extendColor);
-                            mTuyaView.setNewPaintColor(specialColor);
+                            int paintColor = Color.parseColor(colorAttrs.get(colorIndex).extendColor);
+                            mTuyaView.setNewPaintColor(paintColor);
                         }
                     }
                 });
@@ -601,9 +601,9 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
         File saveFile = new File(savePath);
         // Captures the whole overlay area at its on-screen pixel size, then stretches it to the
         // size of the decoded source image so the two line up pixel for pixel.
-        Bitmap f = Bitmap.createBitmap(flWaterArea.getWidth(), flWaterArea.getHeight(),
+        Bitmap overlayBitmap = Bitmap.createBitmap(flWaterArea.getWidth(), flWaterArea.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(f);
+        Canvas canvas = new Canvas(overlayBitmap);
         flWaterArea.draw(canvas);
         Bitmap bmp = BitmapReadUtils.decode2KBitmapFromFile(orginPath);
         // If the size-limited decode fails, this falls back to a full read. A null here would fail
@@ -623,14 +623,14 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
         if (mDegree == 90) {
             matrix = new android.graphics.Matrix();
             matrix.postRotate(270);
-            middleBitmap = Bitmap.createBitmap(f, 0, 0, f.getWidth(), f.getHeight(), matrix, true);
+            middleBitmap = Bitmap.createBitmap(overlayBitmap, 0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight(), matrix, true);
             matrix = new android.graphics.Matrix();
             matrix.postScale(middleWidth * 1.0f / middleBitmap.getWidth(), middleHeight * 1.0f / middleBitmap.getHeight());
             scaleMiddleBitmap = Bitmap.createBitmap(middleBitmap, 0, 0, middleBitmap.getWidth(), middleBitmap.getHeight(), matrix, true);
         } else {
             matrix = new android.graphics.Matrix();
-            matrix.postScale(middleWidth * 1.0f / f.getWidth(), middleHeight * 1.0f / f.getHeight());
-            scaleMiddleBitmap = Bitmap.createBitmap(f, 0, 0, f.getWidth(), f.getHeight(), matrix, true);
+            matrix.postScale(middleWidth * 1.0f / overlayBitmap.getWidth(), middleHeight * 1.0f / overlayBitmap.getHeight());
+            scaleMiddleBitmap = Bitmap.createBitmap(overlayBitmap, 0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight(), matrix, true);
         }
         LogUtil.e("mergeImage", "imageWidth" + imageWidth + "imageHeight" + imageHeight + "----------->scaleW" + middleWidth + "-->scaleH" + middleHeight);
         bmp = BitmapReadUtils.mergeBitmap(bmp, scaleMiddleBitmap);
@@ -687,8 +687,8 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
     private void switchPenState() {
         if (isFreeDraw) {
             mTuyaView.setDrawMode(true);
-            int specialColor = Color.parseColor(colorAttrs.get(colorIndex).extendColor);
-            mTuyaView.setNewPaintColor(specialColor);
+            int paintColor = Color.parseColor(colorAttrs.get(colorIndex).extendColor);
+            mTuyaView.setNewPaintColor(paintColor);
             iv_pen.setImageResource(R.drawable.add_tuya_p);
             createColorAttrsList();
             svEditArea.setVisibility(View.VISIBLE);
