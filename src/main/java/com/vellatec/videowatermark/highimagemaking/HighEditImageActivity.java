@@ -349,8 +349,7 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
             // bean.
             diyLayerBean.editWord = resources.getString(R.string.app_name);
         }
-        Bitmap bitmap = Text2BitmapUtils.getBitmap(mActivity, diyLayerBean.editWord, wordWidth, rowCount, 1, diyLayerBean.editWordColor, diyLayerBean.editWordFontPath, 0xffffff);
-        return bitmap;
+        return Text2BitmapUtils.getBitmap(mActivity, diyLayerBean.editWord, wordWidth, rowCount, 1, diyLayerBean.editWordColor, diyLayerBean.editWordFontPath, 0xffffff);
     }
 
     private void setDiyLayerCenterPoint() {
@@ -492,8 +491,7 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
             // The top view index is used as the bean index. This relies on views and beans having
             // the same count and order.
             int topPosition = flDiyEditContent.getChildCount() - 1;
-            DiyLayerBean diyLayerBean = diyLayerBeans.get(topPosition);
-            return diyLayerBean;
+            return diyLayerBeans.get(topPosition);
         } else {
             return null;
         }
@@ -503,8 +501,7 @@ public class HighEditImageActivity extends EditWaterCommonActivity implements Vi
     private ImageEditView getTopEditLayerView() {
         if (flDiyEditContent.getChildCount() > 0) {
             int topPosition = flDiyEditContent.getChildCount() - 1;
-            ImageEditView imageEditView = (ImageEditView) flDiyEditContent.getChildAt(topPosition);
-            return imageEditView;
+            return (ImageEditView) flDiyEditContent.getChildAt(topPosition);
         } else {
             return null;
         }
