@@ -195,16 +195,16 @@ public class CutVideoActivity extends EditWaterCommonActivity implements View.On
 
     /**
      * Moves origin to newFilePath and returns false if origin does not exist. When the target
-     * exists and deleNew is true, the target is moved to a random backup name instead of being
+     * exists and keepBackup is true, the target is moved to a random backup name instead of being
      * deleted.
      */
-    public static boolean renameFile(String origin, String newFilePath, boolean deleNew) {
+    public static boolean renameFile(String origin, String newFilePath, boolean keepBackup) {
         File oldFile = new File(origin);
         if (oldFile.exists()) {
             File newFile = new File(newFilePath);
             if (newFile.exists()) {
                 //目标文件已存在时，先将其备份或删除
-                if (deleNew) {
+                if (keepBackup) {
                     String tempPath = ApplicationLL.getRandomFileName("cutBeforeVideo.mp4");
                     newFile.renameTo(new File(tempPath));
                 } else {
@@ -232,15 +232,15 @@ public class CutVideoActivity extends EditWaterCommonActivity implements View.On
         float y = top / cutHeight;
         int cropWidth = (int) (videoWidth * ((right /cutWidth) - x ));
         int cropHeight = (int)(videoHeight * ((bottom/cutHeight) - y));
-        int cenX = (int)(x * videoWidth);
-        int cenY = (int)(y * videoHeight);
-        LogUtil.e("editVideo","cropWidth"+cropWidth+"cropHeight"+cropHeight+"x"+cenX+"y"+cenY+"isNeedRate"+isNeedRate);
+        int cropX = (int)(x * videoWidth);
+        int cropY = (int)(y * videoHeight);
+        LogUtil.e("editVideo","cropWidth"+cropWidth+"cropHeight"+cropHeight+"x"+cropX+"y"+cropY+"isNeedRate"+isNeedRate);
         if(isNeedRate){
             cutVideoNew(path,readVideoInfo.width,readVideoInfo.height,cropWidth,
-                    cropHeight,cenX,cenY);
+                    cropHeight,cropX,cropY);
         }else{
             cutVideoNew(path,readVideoInfo.width,readVideoInfo.height, cropWidth,
-                    cropHeight,cenX,cenY);
+                    cropHeight,cropX,cropY);
         }
     }
 
