@@ -166,7 +166,7 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
     }
 
     /**按选区用delogo滤镜去除水印，起点和宽高限制在画面范围内*/
-    private void removeWaterVideoNew(String path1,int max_width,int max_height,int x,int y){
+    private void removeWaterVideoNew(String path1,int cropWidth,int cropHeight,int x,int y){
         // Start coordinates are forced to at least 1, so a selection touching the left or top edge
         // is shifted in by one pixel.
         if (x<1) {
@@ -183,32 +183,32 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
         // below 1.
         int maxWidth = (readVideoInfo.width - x - 1) < 1 ? 1 : (readVideoInfo.width - x - 1);
         int maxHeight = (readVideoInfo.height - y - 1) < 1 ? 1 : (readVideoInfo.height - y - 1);
-        if (max_width>maxWidth) {
+        if (cropWidth>maxWidth) {
             LogUtil.e("editVideo", "max-----------------》宽度越界！");
-            max_width = maxWidth;
+            cropWidth = maxWidth;
         }
 
-        if (max_height>maxHeight) {
+        if (cropHeight>maxHeight) {
             LogUtil.e("editVideo", "max-----------------》高度越界！");
-            max_height = maxHeight;
+            cropHeight = maxHeight;
 
         }
 
         // Runs after the tighter frame-minus-start caps, which already keep the values below the
         // frame size.
-        if (max_width>(readVideoInfo.width)) {
-            max_width = (readVideoInfo.width);
+        if (cropWidth>(readVideoInfo.width)) {
+            cropWidth = (readVideoInfo.width);
 
             LogUtil.e("editVideo", "-----------------》宽度越界！");
         }
 
-        if (max_height>(readVideoInfo.height)) {
-            max_height = (readVideoInfo.height);
+        if (cropHeight>(readVideoInfo.height)) {
+            cropHeight = (readVideoInfo.height);
             LogUtil.e("editVideo", "-----------------》高度越界！");
         }
 
         // Builds the delogo filter as x:y:w:h in pixels of the encoded frame.
-        String delogoFilter = String.format(Locale.US, "delogo=%d:%d:%d:%d", x, y, max_width, max_height);
+        String delogoFilter = String.format(Locale.US, "delogo=%d:%d:%d:%d", x, y, cropWidth, cropHeight);
 
         String outPut = ApplicationLL.getRandomFileName("removeWaterVideo.mp4");
 
@@ -272,8 +272,8 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
         float top = cutArr[1];
         float right = cutArr[2];
         float bottom = cutArr[3];
-        int cuwWidth = (int) cv_video.getRectWidth();
-        int cuwHeight = (int) cv_video.getRectHeight();
+        int cuwWidth = cv_video.getRectWidth();
+        int cuwHeight = cv_video.getRectHeight();
 
         LogUtil.e("editVideo","left"+left+"top"+top+"right"+right+"bottom"+bottom+"cutWidth"+cuwWidth+"cutWidth"+cuwHeight);
 
@@ -284,20 +284,19 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
 
         // The fractions are scaled by the prepared player's video size. For example, a 0.1 to 0.3
         // horizontal span of a 1056 wide video gives x = 105 and width = 211.
-        int max_width = (int) (videoWidth*(right_proportion-left_proportion));
-        int max_height = (int) (videoHeight*(bottom_proportion-top_proportion));
+        int cropWidth = (int) (videoWidth*(right_proportion-left_proportion));
+        int cropHeight = (int) (videoHeight*(bottom_proportion-top_proportion));
         int x = (int) (videoWidth*(left_proportion));
         int y = (int) (videoHeight*(top_proportion));
 
-        LogUtil.e("editVideo","cropWidth"+max_width+"cropHeight"+max_height+"x"+x+"y"+y+"isNeedRate"+isNeedRate);
+        LogUtil.e("editVideo","cropWidth"+cropWidth+"cropHeight"+cropHeight+"x"+x+"y"+y+"isNeedRate"+isNeedRate);
 
 
-        // Both branches pass the same arguments, so rotation does not change the region at
-        // present.
+        // Both branches pass the same arguments, so rotation does not change the region.
         if (isNeedRate){
-            removeWaterVideoNew(path1,max_width,max_height,x,y);
+            removeWaterVideoNew(path1,cropWidth,cropHeight,x,y);
         }else{
-            removeWaterVideoNew(path1,max_width,max_height,x,y);
+            removeWaterVideoNew(path1,cropWidth,cropHeight,x,y);
         }
     }
 
@@ -496,7 +495,7 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
     public static void updateFileFromDatabase (Context context,String filePath) {
         // From API 19 on, both the storage root and the single file are rescanned. Older versions
         // broadcast a media-mounted intent for the whole external storage instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(context, new String[] { Environment.getExternalStorageDirectory().toString() }, null, null);
             MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
