@@ -207,8 +207,8 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
         final String outPut = ApplicationLL.getRandomFileName("removeWaterVideo.mp4");
         // The video bitrate is 1.5 times the chosen mode, in kbit/s. For example, mode 2 gives
         // 1536 × 1.5 = 2304k. Audio is copied unchanged.
-        int max = (int) (doVideoRate * 1.5f);
-        String cmd[] = new String[]{"ffmpeg", "-i", path + "", "-vf", logo + "", "-acodec", "copy", "-b:v",max+"k","-y", outPut + ""};
+        int bitRate = (int) (doVideoRate * 1.5f);
+        String cmd[] = new String[]{"ffmpeg", "-i", path + "", "-vf", logo + "", "-acodec", "copy", "-b:v",bitRate+"k","-y", outPut + ""};
         if (cmd != null && cmd.length > 0) {
             StringBuffer sb = new StringBuffer();
             // Starts at index 1 so the leading "ffmpeg" is left out of what execCmd gets. The
@@ -304,19 +304,19 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
         int marrixHeight = cv_video.getRectHeight();
         LogUtil.e("editVideo","left"+left+"top"+top+"right"+right+"bottom"+bottom+"cutWidth"+marrixWidth+"cutWidth"+marrixHeight);
         //绝对比例
-        float x = left / marrixWidth;
-        float y = top / marrixHeight;
-        float cutw = right / marrixWidth;
-        float culH = bottom / marrixHeight;
+        float leftRatio = left / marrixWidth;
+        float topRatio = top / marrixHeight;
+        float rightRatio = right / marrixWidth;
+        float bottomRatio = bottom / marrixHeight;
 
-        cropWidth = (int) (videoWidth * (cutw - x));
-        cropHeight = (int) (videoHeight * (culH - y));
+        cropWidth = (int) (videoWidth * (rightRatio - leftRatio));
+        cropHeight = (int) (videoHeight * (bottomRatio - topRatio));
         //视频需要剪切的点
-        this.x = (int) (x * videoWidth);
-        this.y = (int) (y * videoHeight);
+        this.x = (int) (leftRatio * videoWidth);
+        this.y = (int) (topRatio * videoHeight);
         LogUtil.e("editVideo","cropWidth"+cropWidth+"cropHeight"+cropHeight+"x"+this.x+"y"+this.y+"isNeedRate"+isNeedRate);
 
-        // Both branches currently call the same method, so rotation has no effect on the result.
+        // Both branches call the same method, so rotation has no effect on the result.
         if (isNeedRate){
             removeWaterVideoNew(path);
         }else {
