@@ -159,8 +159,7 @@ public class CutVideoActivity extends EditWaterCommonActivity implements View.On
             for (int i = 1; i < complexCommand.length; i++) {
                 sb.append(complexCommand[i] + " ");
             }
-            String finalCommand = sb.toString();
-            LogUtil.e("IConstant","ffmpeg命令 = " + "ffmpeg " + finalCommand);
+            LogUtil.e("IConstant","ffmpeg命令 = " + "ffmpeg " + sb.toString());
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在努力剪切视频...");
             EpEditor.execCmd(Arrays.copyOfRange(complexCommand, 1, complexCommand.length), 0, new OnEditorListener(){
                 @Override

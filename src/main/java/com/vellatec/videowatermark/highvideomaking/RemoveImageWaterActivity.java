@@ -223,8 +223,7 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
             for (int i = 1; i < rmCmd.length; i++) {
                 sbd.append(rmCmd[i] + " ");
             }
-            String sb = sbd.toString();
-            LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + sb);
+            LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + sbd.toString());
 
 
 
@@ -331,8 +330,7 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg!=null && msg.what==0){
-                final String message = msg.obj.toString();
-                videoToImage(message);
+                videoToImage(msg.obj.toString());
             }
         }
     };
@@ -354,8 +352,7 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
             for (int i = 1; i < rmCmd.length; i++) {
                 sbd.append(rmCmd[i] + " ");
             }
-            String sb = sbd.toString();
-            LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + sb);
+            LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + sbd.toString());
 
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在合成处理图层...");
             EpEditor.execCmd(Arrays.copyOfRange(rmCmd, 1, rmCmd.length), 0, new OnEditorListener() {
@@ -435,8 +432,7 @@ public class RemoveImageWaterActivity extends EditWaterCommonActivity implements
             for (int i = 1; i < rmCmd.length; i++) {
                 sbd.append(rmCmd[i] + " ");
             }
-            String sb = sbd.toString();
-            LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + sb);
+            LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + sbd.toString());
 
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在生成处理图层...");
             EpEditor.execCmd(Arrays.copyOfRange(rmCmd, 1, rmCmd.length), 0, new OnEditorListener() {

@@ -216,8 +216,7 @@ public class RemoveVideoWaterActivity extends EditWaterCommonActivity implements
             for (int i = 1; i < cmd.length; i++) {
                 sb.append(cmd[i] + " ");
             }
-            String s = sb.toString();
-            LogUtil.e("IConstant", "ffmpeg命令 = " + "ffmpeg " + s);
+            LogUtil.e("IConstant", "ffmpeg命令 = " + "ffmpeg " + sb.toString());
 
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在努力去除视频水印...");
             EpEditor.execCmd(Arrays.copyOfRange(cmd, 1, cmd.length), 0, new OnEditorListener() {

@@ -198,8 +198,7 @@ public class VideoRemoveAudioActivity extends EditWaterCommonActivity implements
             for (int i = 1; i < cmds.length; i++) {
                 cmdsStr.append(cmds[i] + " ");
             }
-            String cmdStr = cmdsStr.toString();
-            LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + cmdStr);
+            LogUtil.e("IConstant", "ffmpeg命令 = ffmpeg " + cmdsStr.toString());
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在努力消除视频声音...");
             // On success the dialog closes and the output file opens in VideoPlayActivity, and
             // this screen finishes; on failure the dialog closes and the user is told.
