@@ -72,25 +72,23 @@ public class ImageFinishActivity extends ABaseActivity {
         }
     }
 
-    protected void initWidget(String temp) {
+    protected void initWidget(String imagePath) {
         try {
             // Asks the media scanner to index the file so it shows in galleries.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(new File(temp));
+            Uri uri = Uri.fromFile(new File(imagePath));
             intent.setData(uri);
             mActivity.sendBroadcast(intent);
 
-            tvImagePath.setText(resources.getString(R.string.image_path) + temp);
+            tvImagePath.setText(resources.getString(R.string.image_path) + imagePath);
 
-            File mFile = new File(temp);
-            Glide.with(mActivity).load(mFile).into(ivImage);
+            Glide.with(mActivity).load(new File(imagePath)).into(ivImage);
 
             // 仅查看时约三分之一概率展示广告
             if (isLook) {
                 // Values 0 to 99 give remainder 0 for 34 of them, about a third.
                 int mRandom = (int) (Math.random() * 100);
-                int mShowTxAd = (mRandom) % 3;
-                if (mShowTxAd == 0) {
+                if (mRandom % 3 == 0) {
                     commonBusiness.showTxAd();
                 }
             } else {
