@@ -97,9 +97,9 @@ public abstract class ABaseFragment extends BaseInjectFragment implements IConst
     /**
      * 设置标题栏背景
      */
-    public void setTitleBg(int i) {
+    public void setTitleBg(int color) {
         if (rlHeadLayout != null) {
-            rlHeadLayout.setBackgroundColor(i);
+            rlHeadLayout.setBackgroundColor(color);
         }
     }
 
