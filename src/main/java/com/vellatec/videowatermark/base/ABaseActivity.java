@@ -82,7 +82,7 @@ public abstract class ABaseActivity extends BaseTitleActivity implements IConsta
         TextView tv_hint = (TextView) view.findViewById(R.id.tv_hint);
         // The indeterminate tint setter exists only from API 21, so older devices keep the default
         // color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pb_loading.setIndeterminateTintList(ContextCompat.getColorStateList(this, R.color.dialog_pro_color));
         }
         tv_hint.setText("视频编译比较耗时,请耐心等待");
