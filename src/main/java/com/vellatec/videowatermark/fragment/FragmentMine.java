@@ -392,8 +392,9 @@ public class FragmentMine extends ABaseFragment {
     }
 
 
-    @OnClick({2131296511, 2131296766, 2131296526, 2131296756, 2131296492, 2131296521, 2131296491, 2131296730,
-            2131296519, 2131296726, 2131296767})
+    @OnClick({R.id.mine_click_to_edit_imageview, R.id.tv_mine_nickname, R.id.mine_user_vip, R.id.tvVipDue,
+            R.id.llVipUpdate, R.id.mine_share_count, R.id.llUSLoginArea, R.id.tvSetting, R.id.mine_login_count,
+            R.id.tvRight, R.id.tv_mine_sentence})
     private void onClick(View view) {
         // Every listed click first requires a logged-in user; without one nothing below runs.
         if (userSystemUtils.checkUserLoginStatus(mActivity)) {
