@@ -102,10 +102,10 @@ public class JointImageFragemnt extends ABaseFragment {
             layoutParams.rightMargin = 20;
             llMakeImageList.addView(itemView, layoutParams);
             ImageView diyStyleImage = (ImageView) itemView.findViewById(R.id.iVDiyStyleImage);
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) diyStyleImage.getLayoutParams();
+            FrameLayout.LayoutParams imageLayoutParams = (FrameLayout.LayoutParams) diyStyleImage.getLayoutParams();
             // The image is forced square at the item width regardless of the source's aspect.
-            layoutParams1.width = itemWidth;
-            layoutParams1.height = itemWidth;
+            imageLayoutParams.width = itemWidth;
+            imageLayoutParams.height = itemWidth;
             TextView diyStyleName = (TextView) itemView.findViewById(R.id.tVDiyStyleName);
             Glide.with(mActivity).load(materialBean.path).into(diyStyleImage);
             itemView.setOnClickListener(new View.OnClickListener() {
