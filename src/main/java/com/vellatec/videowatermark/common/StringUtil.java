@@ -64,9 +64,7 @@ public final class StringUtil {
 		if (isEmpty(s) || s.length() < length) {
 			return s;
 		} else {
-			String result = null;
-			result = s.substring(0, length - 1);
-			return result;
+			return s.substring(0, length - 1);
 		}
 	}
 
@@ -76,12 +74,10 @@ public final class StringUtil {
 		if (isEmpty(s)) {
 			return EMPTY_SRING;
 		} else {
-			String result = null;
 			if (s.length() < length) {
 				return s;
 			} else {
-				result = s.substring(0, length - 1);
-				return result + replaceStr;
+				return s.substring(0, length - 1) + replaceStr;
 			}
 		}
 	}
