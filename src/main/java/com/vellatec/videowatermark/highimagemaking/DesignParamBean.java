@@ -14,25 +14,25 @@ public class DesignParamBean implements Serializable {
 	public float height;
 	
 	/**
-	 * Fits the aspect ratio of designParam_ inside designParam: width first, shrunk if the height
+	 * Fits the aspect ratio of source inside target: width first, shrunk if the height
 	 * overflows. E.g. 200x100 into 300x100 gives ratio 2, height 150 > 100, scale 0.667, result
-	 * 200x100. A zero height in designParam_ yields an infinite ratio.
+	 * 200x100. A zero height in source yields an infinite ratio.
 	 */
-	public static DesignParamBean getFitDesignParam(DesignParamBean designParam_,
-			DesignParamBean designParam) {
-		float originalWidth = designParam_.width;
-		float originalHeight = designParam_.height;
+	public static DesignParamBean getFitDesignParam(DesignParamBean source,
+			DesignParamBean target) {
+		float originalWidth = source.width;
+		float originalHeight = source.height;
 		float ratio = originalWidth / originalHeight;
 		float imageWidth, imageHeight;
-		imageHeight = designParam.width / ratio;
+		imageHeight = target.width / ratio;
 		float imageScale = 1;
-		if (imageHeight > designParam.height) {
-			imageScale = designParam.height / imageHeight;
+		if (imageHeight > target.height) {
+			imageScale = target.height / imageHeight;
 		}
-		imageWidth = designParam.width * imageScale;
+		imageWidth = target.width * imageScale;
 		imageHeight = imageHeight * imageScale;
-		LogUtil.e("FitScale", "  knowParam.width" + designParam_.width+ "  knowParam.height" + designParam_.height
-				+ "  factUseParam.width" + designParam.width+ "  factUseParam.height" + designParam.height);
+		LogUtil.e("FitScale", "  knowParam.width" + source.width+ "  knowParam.height" + source.height
+				+ "  factUseParam.width" + target.width+ "  factUseParam.height" + target.height);
 		DesignParamBean imageSize = new DesignParamBean();
 		imageSize.width =imageWidth;
 		imageSize.height =imageHeight;
