@@ -19,14 +19,14 @@ public class DiyLocalData {
 		if(TextUtils.isEmpty(tag)){
 			return false;
 		}
-		boolean bool = false;
+		boolean cached = false;
 		for (int index = 0; index < DiyLocalData.diyImageCaches.size(); index++) {
 			String cache = DiyLocalData.diyImageCaches.get(tag);
 			if(!TextUtils.isEmpty(cache)){
-				bool = true;
+				cached = true;
 			}
 		}
-		return bool;
+		return cached;
 	}
 	private static HashMap<String, String> diyImageCaches=new HashMap<String, String>();
 	
