@@ -70,8 +70,8 @@ public class Text2BitmapUtils {
     paint.setTextSize(tmpSize);
     int startY = 0;
     // An extra third of a line is added below the last line as room for descenders.
-    int textHeight = tmpSize / 3;
-    Bitmap mBitmap = Bitmap.createBitmap(cusWidth, tmpSize * totalLines + textHeight,
+    int bottomSpace = tmpSize / 3;
+    Bitmap mBitmap = Bitmap.createBitmap(cusWidth, tmpSize * totalLines + bottomSpace,
         Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(mBitmap);
     canvas.drawColor(cusBgColor);
