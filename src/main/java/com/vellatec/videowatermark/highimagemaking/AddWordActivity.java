@@ -51,7 +51,7 @@ public class AddWordActivity extends ABaseActivity {
 	private TextView tvLineLength;
 	
 	protected String word;
-	protected int wordLength=10;
+	protected int lineLength=10;
 
 	@Override
 	public void initApplicationData() {
@@ -108,20 +108,20 @@ public class AddWordActivity extends ABaseActivity {
 
 		viewCache.clear();
 
-		int proportion = 6;
+		int columns = 6;
 		// Six cells per row, each with padding on both sides plus the container padding; e.g.
 		// contentWidth 1080 and padding 30 gives (1080 - 60 - 360) / 6 = 110 px square cells.
-		int width = (contentWidth - padding * 2 - padding * (proportion * 2)) / proportion;
+		int width = (contentWidth - padding * 2 - padding * (columns * 2)) / columns;
 		int heigth = width;
 		// 预先创建布局
 		if (size > 0) {
 			// Rounds up, e.g. 7 colors give 2 rows and 12 cells, of which the last 5 are hidden.
-			int lineSize = size / proportion + (size % proportion == 0 ? 0 : 1);
+			int lineSize = size / columns + (size % columns == 0 ? 0 : 1);
 			for (int index = 0; index < lineSize; index++) {
 				LinearLayout lineLinearLayout = new LinearLayout(mActivity);
 				lineLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 				lineLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
-				for (int i = 0; i < proportion; i++) {
+				for (int i = 0; i < columns; i++) {
 					View view = View.inflate(mActivity, R.layout.layout_diy_select_style_item, null);//添加选择项
 					lineLinearLayout.addView(view);
 					viewCache.add(view);
@@ -209,11 +209,11 @@ public class AddWordActivity extends ABaseActivity {
 	}
 	
 	private void initLineLength() {
-		tvLineLength.setText(resources.getString(R.string.addWordLengthTip, wordLength+""));
+		tvLineLength.setText(resources.getString(R.string.addWordLengthTip, lineLength+""));
 		// Range 0..30, but progress 0 is raised to 1 below, so the returned line length is always
 		// 1..30.
 		sbLineLength.setMax(30);
-		sbLineLength.setProgress(wordLength);
+		sbLineLength.setProgress(lineLength);
 		sbLineLength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -226,11 +226,11 @@ public class AddWordActivity extends ABaseActivity {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				wordLength = progress;
+				lineLength = progress;
 				if(progress<1){
-					wordLength = 1;
+					lineLength = 1;
 				}
-				tvLineLength.setText(resources.getString(R.string.addWordLengthTip, wordLength+""));
+				tvLineLength.setText(resources.getString(R.string.addWordLengthTip, lineLength+""));
 			}
 		});
 	}
@@ -252,7 +252,7 @@ public class AddWordActivity extends ABaseActivity {
 			DiyLayerBean layerItem = new DiyLayerBean();
 			layerItem.editWord = text;
 			layerItem.editWordColor = colorAttrs.get(colorIndex).extendColor;
-			layerItem.editWordLineLength=wordLength;
+			layerItem.editWordLineLength=lineLength;
 			KeyboardUtils.hideSoftInput(mActivity);
 			Intent intent = new Intent();
 			intent.putExtra("add_word_tag", layerItem);
