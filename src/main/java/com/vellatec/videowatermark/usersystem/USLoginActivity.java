@@ -326,16 +326,16 @@ public class USLoginActivity extends ABaseActivity {
     //检查rom是否存在应用
     private boolean hasApp(Context mContext, String name) {
         PackageManager pm = mContext.getPackageManager();
-        boolean hasQQ = false;
+        boolean installed = false;
         List<PackageInfo> pakageinfos = pm.getInstalledPackages(0);
 
         for (int i = 0; i < pakageinfos.size(); i++) {
             String pakageName = pakageinfos.get(i).packageName;
             if (pakageName.equals(name)) {
-                hasQQ = true;
+                installed = true;
             }
         }
 
-        return hasQQ;
+        return installed;
     }
 }
