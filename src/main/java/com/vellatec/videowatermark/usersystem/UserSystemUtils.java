@@ -366,10 +366,10 @@ public class UserSystemUtils implements IConstant {
             String account = spUtils.getString(LOGIN_ACCOUNT);
             String password = spUtils.getString(LOGIN_PASSWORD);
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password) && isAutoLogin) {
-                LoginUser loginUser1 = new LoginUser();
-                loginUser1.setUsername(account);
-                loginUser1.setPassword(password);
-                loginUser1.login(new SaveListener<LoginUser>() {
+                LoginUser user = new LoginUser();
+                user.setUsername(account);
+                user.setPassword(password);
+                user.login(new SaveListener<LoginUser>() {
                     @Override
                     public void done(LoginUser loggedInUser, BmobException e) {
                         if (e == null) {
