@@ -124,8 +124,7 @@ public class USRegisterActivity extends ABaseActivity {
                 }
                 //初始化随机昵称
                 if(TextUtils.isEmpty(user.nickName)) {
-                    String randomName= NameData.getInstance().getRandomName();
-                    user.nickName=randomName;
+                    user.nickName= NameData.getInstance().getRandomName();
                 }
                 user.signUp(new SaveListener<LoginUser>() {
                     @Override
