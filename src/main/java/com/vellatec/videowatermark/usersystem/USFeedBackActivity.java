@@ -41,8 +41,7 @@ public class USFeedBackActivity extends ABaseActivity {
     View.OnClickListener onClickListner = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int vId = v.getId();
-            if (vId == R.id.feedback_submit) {
+            if (v.getId() == R.id.feedback_submit) {
                 String msg = feedback_input.getText().toString();
                 String contact = feedback_contact.getText().toString();
                 // Feedback needs at least three characters; shorter or empty text only shows the
